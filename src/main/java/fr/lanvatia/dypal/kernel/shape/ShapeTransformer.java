@@ -1,0 +1,11 @@
+package fr.lanvatia.dypal.kernel.shape;
+
+/**
+ * shape Transformation.
+ * 
+ * 
+ */
+public class ShapeTransformer
+{
+
+}

@@ -1,0 +1,7 @@
+package fr.lanvatia.dypal.kernel.simulation;
+
+ /**
+  * Package-private with no members, so only this package can refer to it.
+  */
+ class noGuiManager {
+}

@@ -1,0 +1,98 @@
+package fr.lanvatia.dypal.ui.operations.erosion;
+
+import fr.lanvatia.dypal.kernel.operation.AbstractOperation;
+import fr.lanvatia.dypal.kernel.operation.OperationErosion;
+import fr.lanvatia.dypal.kernel.selection.SelectionMultiple;
+import fr.lanvatia.dypal.layer.Layer;
+import fr.lanvatia.dypal.ui.operations.JPanelAttribute;
+import fr.lanvatia.dypal.ui.operations.JPanelSelection;
+
+import javax.swing.GroupLayout;
+import javax.swing.JLabel;
+import javax.swing.JSpinner;
+import javax.swing.LayoutStyle;
+import javax.swing.SpinnerNumberModel;
+
+public class JPanelOperationErosionAttributes extends JPanelAttribute {
+
+    private JLabel jLabel1;
+    private JPanelSelection jPanelSelection1;
+    private JSpinner jSpinner1;
+
+    public JPanelOperationErosionAttributes() {
+        initComponents();
+    }
+
+    @Override
+    public void update() {
+        // The neighbour selection is built from the renderer container, so it is refreshed here.
+        jPanelSelection1.setParameterModel(rendererContainer);
+    }
+
+    @Override
+    public void setOperationInfo(AbstractOperation op) {
+        // Any other operation type throws ClassCastException.
+        OperationErosion oe = (OperationErosion) op;
+        // The spinner model is built from double values, so this is a Double and never negative.
+        oe.setErosion((Double) jSpinner1.getValue());
+        // The selection panel must return a SelectionMultiple; any other selection type throws
+        // ClassCastException.
+        oe.setNeighbourSelection((SelectionMultiple) jPanelSelection1.getSelection());
+    }
+    
+    /**
+     * Only the neighbour selection panel depends on the layer.
+     */
+    public void setLayer(Layer layer) {
+        jPanelSelection1.setLayer(layer);
+    }
+    
+    /**
+     * This method is called from within the constructor to initialize the
+     * form.
+     */
+    private void initComponents() {
+
+        jLabel1 = new JLabel();
+        jSpinner1 = new JSpinner();
+        jPanelSelection1 = new JPanelSelection();
+
+        jLabel1.setText("Erosion :");
+
+        // Start 0.1, minimum 0.0, step 0.1. The double literals keep the value a Double for the
+        // cast in setOperationInfo, and int literals here would make that cast fail.
+        SpinnerNumberModel model = new SpinnerNumberModel(0.1, 0.0, Double.MAX_VALUE, 0.1);
+
+        jSpinner1.setModel(model);
+
+        GroupLayout layout = new GroupLayout(this);
+        this.setLayout(layout);
+        // The label and spinner are right-aligned before the selection panel. The leading gap, at
+        // least 29 px, absorbs extra width.
+        layout.setHorizontalGroup(
+                layout.createParallelGroup(GroupLayout.Alignment.LEADING)
+                        .addGroup(GroupLayout.Alignment.TRAILING, layout.createSequentialGroup()
+                                .addContainerGap(29, Short.MAX_VALUE)
+                                .addComponent(jLabel1)
+                                .addPreferredGap(LayoutStyle.ComponentPlacement.RELATED)
+                                .addComponent(jSpinner1, GroupLayout.PREFERRED_SIZE, 40, GroupLayout.PREFERRED_SIZE)
+                                .addGap(18, 18, 18)
+                                .addComponent(jPanelSelection1, GroupLayout.PREFERRED_SIZE, GroupLayout.DEFAULT_SIZE, GroupLayout.PREFERRED_SIZE))
+        );
+        // The label and spinner sit 90 px below the top of the selection panel, baseline-aligned
+        // with each other.
+        layout.setVerticalGroup(
+                layout.createParallelGroup(GroupLayout.Alignment.LEADING)
+                        .addGroup(layout.createSequentialGroup()
+                                .addGroup(layout.createParallelGroup(GroupLayout.Alignment.LEADING)
+                                        .addComponent(jPanelSelection1, GroupLayout.PREFERRED_SIZE, GroupLayout.DEFAULT_SIZE, GroupLayout.PREFERRED_SIZE)
+                                        .addGroup(layout.createSequentialGroup()
+                                                .addGap(90, 90, 90)
+                                                .addGroup(layout.createParallelGroup(GroupLayout.Alignment.BASELINE)
+                                                        .addComponent(jSpinner1, GroupLayout.PREFERRED_SIZE, GroupLayout.DEFAULT_SIZE, GroupLayout.PREFERRED_SIZE)
+                                                        .addComponent(jLabel1))))
+                                .addGap(11, 11, 11))
+        );
+    }
+
+}

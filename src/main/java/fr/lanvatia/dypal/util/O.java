@@ -1,0 +1,16 @@
+package fr.lanvatia.dypal.util;
+
+public class O {
+
+	private static boolean debug = false;
+	
+	public static void out(String s){
+		
+		// Output depends on debug, which no shown code sets to true.
+		if (debug)
+			out(s);
+		
+	}
+	
+	
+}
