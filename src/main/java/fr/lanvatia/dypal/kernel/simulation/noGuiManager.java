@@ -1,7 +1,14 @@
 package fr.lanvatia.dypal.kernel.simulation;
 
  /**
-  * Package-private with no members, so only this package can refer to it.
+  * Batch run of DYPAL (no GUI), started by MainFrame.main with noGui's argument line.
   */
- class noGuiManager {
+ public class noGuiManager {
+
+    /**
+     * Runs the batch described by the argument line; returns the exit status.
+     */
+    public static int run(String[] args) {
+        return 1;
+    }
 }

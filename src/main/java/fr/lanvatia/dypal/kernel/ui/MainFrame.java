@@ -2,8 +2,10 @@ package fr.lanvatia.dypal.kernel.ui;
 
 import fr.lanvatia.dypal.kernel.LogFile;
 import fr.lanvatia.dypal.kernel.simulation.Simulation;
+import fr.lanvatia.dypal.kernel.simulation.noGuiManager;
 import fr.lanvatia.dypal.layer.Layer;
 import fr.lanvatia.dypal.layer.LayerManager;
+import fr.lanvatia.dypal.model.ModelManager;
 import fr.lanvatia.dypal.ui.AboutDypal;
 import fr.lanvatia.dypal.ui.JDialogExport;
 import fr.lanvatia.dypal.ui.JDialogImport;
@@ -22,6 +24,7 @@ import fr.lanvatia.dypal.util.extensions.XmlFilter;
 import java.awt.BorderLayout;
 import java.awt.CardLayout;
 import java.awt.Dimension;
+import java.awt.EventQueue;
 import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;
 import java.awt.event.FocusAdapter;
@@ -59,6 +62,7 @@ import javax.swing.JList;
 import javax.swing.JMenu;
 import javax.swing.JMenuBar;
 import javax.swing.JMenuItem;
+import javax.swing.JOptionPane;
 import javax.swing.JPanel;
 import javax.swing.JScrollPane;
 import javax.swing.JTabbedPane;
@@ -1297,5 +1301,28 @@ public class MainFrame extends JFrame {
         } catch (InterruptedException ex) {
             Logger.getLogger(MainFrame.class.getName()).log(Level.SEVERE, null, ex);
         }
+    }
+
+    /**
+     * Starts DYPAL: with arguments, the batch run of noGuiManager (noGui's argument line);
+     * without, the main window, once the user has chosen the model.
+     */
+    public static void main(final String[] args) {
+        if (args.length > 0) {
+            System.exit(noGuiManager.run(args));
+        }
+        EventQueue.invokeLater(new Runnable() {
+            public void run() {
+                MainFrame frame = new MainFrame();
+                String[] keys = {"BASE_MODEL", "AOUPINIE_MODEL", "CHIZE_MODEL", "KOTTOLI_MODEL"};
+                Object key = JOptionPane.showInputDialog(frame, "Model", frame.getTitle(),
+                        JOptionPane.QUESTION_MESSAGE, null, keys, keys[0]);
+                if (key == null) {
+                    System.exit(0);
+                }
+                new ModelManager(frame).setModel((String) key);
+                frame.setVisible(true);
+            }
+        });
     }
 }
