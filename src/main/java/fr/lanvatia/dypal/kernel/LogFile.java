@@ -24,7 +24,7 @@ public class LogFile {
         try {
             //Create a stream for writing out the messages to the file
             //If this file exists, then the messages are appended to it
-            fileStream = new PrintStream(new FileOutputStream("E:/DYPALWorkspace/log.txt", true));
+            fileStream = new PrintStream(new FileOutputStream("log.txt", true));
             //Save the console output stream
             consoleStream = System.out;
             //Assign the output stream for the file as 'System.out'
@@ -75,7 +75,7 @@ public class LogFile {
     public void getLog() throws IOException {
 
         BufferedReader in = new BufferedReader(new InputStreamReader(System.in));
-        BufferedWriter out = new BufferedWriter(new FileWriter("E:/DYPALWorkspace/out.txt")); //specifying out directory of file
+        BufferedWriter out = new BufferedWriter(new FileWriter("out.txt")); //specifying out directory of file
         try {
             String inputLine = null;
             do {

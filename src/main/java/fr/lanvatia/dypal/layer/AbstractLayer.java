@@ -519,7 +519,6 @@ public abstract class AbstractLayer implements Layer{
 	/**
 	 *@see Layer#isViewable()
 	 */
-	@Override
 	public void isViewable()
 	{
 		// Only ever sets viewable to true.

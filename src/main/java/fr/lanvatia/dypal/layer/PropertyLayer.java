@@ -293,16 +293,20 @@ public class PropertyLayer extends AbstractLayer {
             }
 
         }
+        // Steps past the last element handled above.
+        xmlR.next();
         if (xmlR.getLocalName().equals("MERGE")) {
             xmlR.next();
             String mergeName = null;
             while (xmlR.getLocalName().equals("MERGE_NAME")) {
 
                 mergeName = xmlR.getElementText();
+                xmlR.next();
 
                 while (xmlR.getLocalName().equals("LAYER")) {
 
                     String lName = xmlR.getElementText();
+                    xmlR.next();
                     Layer l = LayerManager.getInstance().getLayer(lName);
                     // Layers are appended under their merge name, and the list is created on first
                     // use.
@@ -317,8 +321,6 @@ public class PropertyLayer extends AbstractLayer {
             }
             xmlR.next();
         }
-        // Steps past the last element this method handled.
-        xmlR.next();
     }
 
     public void setParameters(HashMap<String, ArrayList<Parameter>> parameters) {

@@ -464,7 +464,7 @@ public class LandscapeDefnLoad extends JPanel {
             jComboBoxLayer1.setSelectedIndex(0);
         }
         if (LayerManager.getInstance().getLayers().length > 1) {
-            jComboBoxLayer1.setSelectedIndex(1);
+            jComboBoxLayer2.setSelectedIndex(1);
             // The connection panel, hidden in the constructor, is shown only when at least two
             // layers are loaded.
             jPanelConnection.setVisible(true);

@@ -28,6 +28,8 @@ import java.util.Iterator;
 
 import org.apache.batik.dom.svg.SAXSVGDocumentFactory;
 import org.apache.batik.dom.svg.SVGDOMImplementation;
+import org.apache.batik.ext.awt.image.codec.imageio.ImageIOJPEGImageWriter;
+import org.apache.batik.ext.awt.image.spi.ImageWriterRegistry;
 import org.apache.batik.transcoder.Transcoder;
 import org.apache.batik.transcoder.TranscoderException;
 import org.apache.batik.transcoder.TranscoderInput;
@@ -51,6 +53,11 @@ public class ImageTools {
     public static final int HEIGHT = 100;
     // 7 x 5 x 51 colors combinaisons = 1785
     public static final int COLOR_MAX = 1785;
+
+    static {
+        // Batik's default JPEG writer needs com.sun.image.codec.jpeg, which Java 17 lacks.
+        ImageWriterRegistry.getInstance().register(new ImageIOJPEGImageWriter());
+    }
 
     /**
      * Returns a color from his value. The color is generated from blue,

@@ -1,6 +1,7 @@
 package fr.lanvatia.dypal.kernel.operation;
 
 import fr.lanvatia.dypal.kernel.element.Element;
+import fr.lanvatia.dypal.kernel.element.ElementFactory;
 import fr.lanvatia.dypal.kernel.element.parameter.Parameter;
 import fr.lanvatia.dypal.kernel.element.parameter.Parameters;
 import fr.lanvatia.dypal.kernel.element.transformer.AppearTransformer;
@@ -83,8 +84,11 @@ public class OperationApparition extends AbstractOperation {
             // nbPoly of 0 or less adds nothing. A fresh transformer and parameter set is built for
             // every polygon.
             for (int i = 0; i < nbPoly; i++) {
-                AppearTransformer at = new AppearTransformer(layer, e, e.getShape().getGeometry(), areaMax, nbSommets, this.getParameters(e));
-                at.transform(e);
+                // The polygon appears as a new element of the layer, inside the selected one.
+                Element appearing = ElementFactory.createElement(layer.getName(), e.getShape());
+                appearing.setParameters(this.getParameters(e));
+                AppearTransformer at = new AppearTransformer(layer, appearing, e.getShape().getGeometry(), areaMax, nbSommets, appearing.getParameters());
+                at.transform(appearing);
             }
         }
         System.out.println("SIZE " + layer.getNodes().size());
@@ -138,7 +142,7 @@ public class OperationApparition extends AbstractOperation {
         // The optional skips accept the reader arriving either on the wrapper element or already
         // past it.
         reader.next();
-        if (reader.getLocalName().equals("OPERATION_ATTRIBUTE")) {
+        while (reader.getLocalName().equals("OPERATION_ATTRIBUTE")) {
             reader.next();
         }
 
@@ -154,6 +158,7 @@ public class OperationApparition extends AbstractOperation {
             parameters = new ArrayList<Parameter>();
             reader.next();
             while (reader.getLocalName().equals("VALUE_DEF")) {
+                reader.next();
                 Parameter param = new Parameter();
                 param.readXML(reader);
                 // Each read value is swapped for the matching instance in the layer's parameter

@@ -121,6 +121,9 @@ public class OperationAutomaton extends AbstractOperation {
         reader = super.readXML(reader);
 
         reader.next();
+        if (reader.getLocalName().equals("OPERATION_ATTRIBUTE")) {
+            reader.next();
+        }
         // PARAMNAME must come before FLOWNODES, because node values are looked up by paramName in
         // the layer's table.
         if (reader.getLocalName().equals("PARAMNAME")) {
@@ -200,6 +203,9 @@ public class OperationAutomaton extends AbstractOperation {
             reader.next();
 
 
+        }
+        if (reader.getLocalName().equals("OPERATION_ATTRIBUTE")) {
+            reader.next();
         }
         return reader;
     }

@@ -123,6 +123,7 @@ public class OperationDilation extends AbstractOperation {
 
             reader.next();
             neighbourSelection.readXML(reader);
+            reader.next();
         }
         reader.next();
         if (reader.getLocalName().equals("OPERATION_ATTRIBUTE")) {

@@ -111,8 +111,6 @@ public class OperationDisappearance extends AbstractOperation {
         if (reader.getLocalName().equals("OPERATION_ATTRIBUTE")) {
             reader.next();
         }
-        // This trailing step leaves the reader one event past this operation's block.
-        reader.next();
 
         return reader;
     }

@@ -142,12 +142,12 @@ public class OperationErosion extends AbstractOperation {
             reader.next();
             // The nested selection reads its own content from the same reader.
             neighbourSelection.readXML(reader);
+            reader.next();
         }
+        reader.next();
         if (reader.getLocalName().equals("OPERATION_ATTRIBUTE")) {
             reader.next();
         }
-        // This trailing step moves past the closing tag, as in OperationDisappearance.
-        reader.next();
         return reader;
     }
 

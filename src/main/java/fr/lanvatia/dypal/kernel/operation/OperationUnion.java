@@ -126,11 +126,13 @@ public class OperationUnion extends AbstractOperation {
             reader.next();
         }
         // UNION_NEIGHBOUR_SELECTION is required when reading, and an exception is thrown if it is
-        // absent. No trailing next() follows.
+        // absent.
         if (reader.getLocalName().equals("UNION_NEIGHBOUR_SELECTION")) {
             unifiedSelection = new SelectionMultiple();
             reader.next();
             unifiedSelection.readXML(reader);
+            reader.next();
+            reader.next();
         } else {
             throw new Exception("Error readXML Operation 2A2");
         }

@@ -8,6 +8,7 @@ import edu.uci.ics.jung.graph.util.Pair;
 
 import fr.lanvatia.dypal.kernel.element.Element;
 import fr.lanvatia.dypal.kernel.element.parameter.Parameter;
+import fr.lanvatia.dypal.layer.Editor;
 
 import java.util.ArrayList;
 import java.util.Collection;

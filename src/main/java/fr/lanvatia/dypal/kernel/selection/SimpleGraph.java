@@ -357,7 +357,7 @@ public class SimpleGraph extends FlowGraph {
 	@Override
 	public void reset() {
 		graph = new DirectedOrderedSparseMultigraph<FlowNode, FlowEdge>();
-		edgeMap = new HashMap<FlowEdge, Number>();
+		edgeMap = new HashMap<FlowEdge, Double>();
 		totalArea = 0;
 		edges = new ArrayList<FlowEdge>();
 		this.elements = null;

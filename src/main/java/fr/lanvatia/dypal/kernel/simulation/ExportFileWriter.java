@@ -636,7 +636,7 @@ public class ExportFileWriter {
      */
     public void exportTiff(Layer layer, DefaultListModel imagesList, float width, float height, String name) {
         Transcoder t;
-        for (int i = 0; i < imagesList.size() - 1; i++) {
+        for (int i = 0; i < imagesList.size(); i++) {
             // Worked example: fileName run, layer Crops, i = 3 and name Map give
             // runCropsIteration3Map.tiff under the absolute path.
             File file = new File(fileName + layer.getName() + "Iteration" + i);
@@ -711,7 +711,7 @@ public class ExportFileWriter {
      */
     public void exportPng(Layer layer, DefaultListModel imagesList, float width, float height, String name) {
         PNGTranscoder t;
-        for (int i = 0; i < imagesList.size() - 1; i++) {
+        for (int i = 0; i < imagesList.size(); i++) {
             File file = new File(fileName + layer.getName() + "Iteration" + i);
             File fileB = new File(file.getAbsoluteFile() + name + ".png");
 
@@ -781,7 +781,7 @@ public class ExportFileWriter {
      */
     public void exportJpeg(Layer layer, DefaultListModel imagesList, float width, float height, String name) {
         Transcoder t;
-        for (int i = 0; i < imagesList.size() - 1; i++) {
+        for (int i = 0; i < imagesList.size(); i++) {
             File file = new File(fileName + layer.getName() + "Iteration" + i);
             File fileB = new File(file.getAbsoluteFile() + name + ".jpg");
 
@@ -887,9 +887,8 @@ public class ExportFileWriter {
     public void exportAviFile(Layer layer, DefaultListModel imagesList, float width, float height, String name, int frameRate) {
 
         Transcoder t;
-        // fileName must contain a backslash. The Avi folder is created next to the part before the
-        // last backslash, e.g. C:\out\run gives C:\out\Avi.
-        String repoName = fileName.substring(0, fileName.lastIndexOf("\\")) + File.separatorChar + "Avi";
+        // The Avi folder is created in the folder of the prefix, e.g. /out/run gives /out/Avi.
+        String repoName = new File(fileName).getAbsoluteFile().getParent() + File.separatorChar + "Avi";
 
         new File(repoName).mkdir();
 
@@ -1141,8 +1140,8 @@ public class ExportFileWriter {
      */
     public String createFileSpatial(Simulation calcul, Layer layer) throws XMLStreamException, IOException {
         String spatialString = "";
-        // The layer argument is not used; the string comes from the simulation.
-        spatialString = calcul.getSpatialFile();
+        // The spatial analyses text the simulation kept for this layer.
+        spatialString = calcul.getSpatialString(layer);
         return spatialString;
     }
 }

@@ -357,7 +357,7 @@ public class Simulation extends SwingWorker<ViewModel, ImageIntermediaire> {
         String name = "simu" + this.NUM + "" + i + " graph";
         File svgGraph = UtilGeneral.generateGraph(name, layer);
         Image imGraph = new Image(svgGraph,
-                ImageTools.saveSVGToJPEGTempFile(svgGraph, name, 100), svgGraph, null, 500, 500);
+                ImageTools.saveSVGToJPEGTempFile(svgGraph, name, 100f), svgGraph, null, 500, 500);
         ImageIntermediaire imIGraph = new ImageIntermediaire(imGraph, svgGraph, i);
         imIGraph.setType(layer.getName() + " graph");
         publish(imIGraph);
@@ -369,7 +369,7 @@ public class Simulation extends SwingWorker<ViewModel, ImageIntermediaire> {
         String nameFile = "simu" + this.NUM + "" + i;
         File svgFile = ImageTools.saveListPolyInSVG(nameFile, layer);
         Image im = new Image(svgFile,
-                ImageTools.saveSVGToJPEGTempFile(svgFile, nameFile, 100), svgFile, null, 500, 500);
+                ImageTools.saveSVGToJPEGTempFile(svgFile, nameFile, 100f), svgFile, null, 500, 500);
         ImageIntermediaire imI = new ImageIntermediaire(im, svgFile, i);
         imI.setLayerStat(layer);
         imI.setNeighbourMatrix(layer);
@@ -392,7 +392,7 @@ public class Simulation extends SwingWorker<ViewModel, ImageIntermediaire> {
         String nameFile = "simu" + this.NUM + "" + i + name;
         File svgFile = ImageTools.layersToSvg(false, nameFile, layers);
         Image im = new Image(svgFile,
-                ImageTools.saveSVGToJPEGTempFile(svgFile, nameFile, 100), svgFile, null, 500, 500);
+                ImageTools.saveSVGToJPEGTempFile(svgFile, nameFile, 100f), svgFile, null, 500, 500);
         ImageIntermediaire imI = new ImageIntermediaire(im, svgFile, i);
         imI.setType(name);
         publish(imI);
@@ -458,7 +458,7 @@ public class Simulation extends SwingWorker<ViewModel, ImageIntermediaire> {
     }
 
     /**
-     * Layout: CALCUL holds the duration, the frequency, LAYERS (the property layer last) and, when
+     * Layout: CALCUL holds the duration, the frequency, the matrix size, LAYERS (the property layer last) and, when
      * present, MATRICES_PATH. OPERATIONS is written after CALCUL closes. readXML() depends on this
      * order.
      */
@@ -472,6 +472,14 @@ public class Simulation extends SwingWorker<ViewModel, ImageIntermediaire> {
 
         writer.writeStartElement("FREQUENCE_VISUALISATION");
         writer.writeCharacters("" + frequenceVisualisation);
+        writer.writeEndElement();
+
+        writer.writeStartElement("MATRIXHEIGHT");
+        writer.writeCharacters("" + matrixHeight);
+        writer.writeEndElement();
+
+        writer.writeStartElement("MATRIXWIDTH");
+        writer.writeCharacters("" + matrixWidth);
         writer.writeEndElement();
 
 

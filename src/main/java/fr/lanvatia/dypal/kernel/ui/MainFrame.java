@@ -911,11 +911,6 @@ public class MainFrame extends JFrame {
                 jMenuItem4ActionPerformed(evt);
             }
         });
-        this.jMenuItem4.addFocusListener(new FocusAdapter() {
-            public void focusGained(FocusEvent evt) {
-                jMenuItem4FocusGained(evt);
-            }
-        });
         this.jMenu1.add(this.jMenuItem4);
 
         this.jMenuItem5.setText("Export");
@@ -927,6 +922,12 @@ public class MainFrame extends JFrame {
         this.jMenu1.add(this.jMenuItem5);
 
         this.jMenuItem2.setText("Quit");
+        this.jMenuItem2.addActionListener(new ActionListener() {
+            public void actionPerformed(ActionEvent evt) {
+                // Closes as the window's close box does: temp files deleted, then exit.
+                dispatchEvent(new WindowEvent(MainFrame.this, WindowEvent.WINDOW_CLOSING));
+            }
+        });
         this.jMenu1.add(this.jMenuItem2);
 
         this.jMenuBar1.add(this.jMenu1);
@@ -942,6 +943,11 @@ public class MainFrame extends JFrame {
         this.jMenu2.add(this.jMenuItem6);
 
         this.jMenuItem12.setText("Log");
+        this.jMenuItem12.addActionListener(new ActionListener() {
+            public void actionPerformed(ActionEvent evt) {
+                jButtonLogActionPerformed(evt);
+            }
+        });
         this.jMenu2.add(this.jMenuItem12);
 
         this.jMenuBar1.add(this.jMenu2);
@@ -1017,6 +1023,7 @@ public class MainFrame extends JFrame {
         simulateMain.addWindowListener(new WindowAdapter() {
             @Override
             public void windowClosed(WindowEvent e) {
+                if (simulateMain.getReturnStatus() != 0) return;
                 Simulation computedSimulation = null;
                 try {
                     computedSimulation = simulateMain.getSimulation();
@@ -1056,7 +1063,14 @@ public class MainFrame extends JFrame {
         }
     }
 
+    /**
+     * Sends the console output to the log file; it stays there once started.
+     */
     private void jButtonLogActionPerformed(ActionEvent evt) {
+        if (logFile == null) {
+            logFile = new LogFile();
+            logFile.getLog1();
+        }
     }
 
     private void jMenuItem11ActionPerformed(ActionEvent evt) {
@@ -1278,6 +1292,7 @@ public class MainFrame extends JFrame {
         simulateMain.addWindowListener(new WindowAdapter() {
             @Override
             public void windowClosed(WindowEvent e) {
+                if (simulateMain.getReturnStatus() != 0) return;
                 Simulation computedSimulation = null;
                 try {
                     computedSimulation = simulateMain.getSimulation();

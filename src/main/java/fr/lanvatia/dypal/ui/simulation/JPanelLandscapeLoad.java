@@ -289,6 +289,7 @@ public class JPanelLandscapeLoad extends LayerPanel {
             chooser.setFileFilter(new ShapeFilter());
             chooser.setAcceptAllFileFilterUsed(false);
             int returnVal = chooser.showOpenDialog(getParent());
+            if (returnVal != JFileChooser.APPROVE_OPTION) return;
             if (returnVal == JFileChooser.APPROVE_OPTION) {
                 jTextFieldPath.setText(chooser.getSelectedFile().toString());
                 file = chooser.getSelectedFile();
@@ -310,6 +311,7 @@ public class JPanelLandscapeLoad extends LayerPanel {
         } else {
             jPanelShapeFile.setVisible(false);
             int returnVal = chooser.showOpenDialog(getParent());
+            if (returnVal != JFileChooser.APPROVE_OPTION) return;
             if (returnVal == JFileChooser.APPROVE_OPTION) {
                 jTextFieldPath.setText(chooser.getSelectedFile().toString());
                 file = chooser.getSelectedFile();

@@ -9,6 +9,7 @@ import fr.lanvatia.dypal.kernel.simulation.Simulation;
 import fr.lanvatia.dypal.layer.Layer;
 import fr.lanvatia.dypal.layer.LayerFactory;
 import fr.lanvatia.dypal.layer.LayerManager;
+import fr.lanvatia.dypal.model.ModelManager;
 import fr.lanvatia.dypal.ui.LandscapeDefnCreate;
 import fr.lanvatia.dypal.ui.LandscapeDefnLoad;
 import fr.lanvatia.dypal.ui.LandscapeDynamicDefn;
@@ -532,7 +533,9 @@ public class SimulationMain extends JFrame {
 		// The frame is built and shown on the event dispatch thread, as Swing requires.
 		EventQueue.invokeLater(new Runnable() {
 			public void run() {
-				new SimulationMain().setVisible(true);
+				SimulationMain frame = new SimulationMain();
+				new ModelManager(frame).setModel("BASE_MODEL");
+				frame.setVisible(true);
 			}
 		});
 	}

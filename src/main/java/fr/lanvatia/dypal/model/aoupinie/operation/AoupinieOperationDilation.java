@@ -180,6 +180,10 @@ public class AoupinieOperationDilation extends OperationDilation {
             writer.writeStartElement("MATRIXFORLINE");
             writer.writeCharacters(matrixForLine);
             writer.writeEndElement();
+
+            writer.writeStartElement("LINEOPERATOR");
+            writer.writeCharacters(lineOperator + "");
+            writer.writeEndElement();
         }
     }
 
@@ -188,8 +192,8 @@ public class AoupinieOperationDilation extends OperationDilation {
         // On commence à partir de la balise DILATATION du layer
         reader = super.readXML(reader);
         // Each next() moves a single event, so parsing assumes no whitespace text between tags, as
-        // saveXMLInfo writes them.
-        reader.next();
+        // saveXMLInfo writes them. The inherited reader stops on the tag after the neighbour
+        // selection.
 
         // OPERATION_ATTRIBUTE is stepped over here and again at the end, whether it is an opening
         // or closing tag.
@@ -268,6 +272,11 @@ public class AoupinieOperationDilation extends OperationDilation {
 
         if (reader.getLocalName().equals("MATRIXFORLINE")) {
             matrixForLine = reader.getElementText();
+            reader.next();
+        }
+
+        if (reader.getLocalName().equals("LINEOPERATOR")) {
+            lineOperator = reader.getElementText();
             reader.next();
         }
 

@@ -140,13 +140,15 @@ public class KottoliOperationRotation extends OperationRotation{
             }
         if (reader.getLocalName().equals("AREA_PARAMETER"))
             {               
-                reader.getElementText();
+                reader.next();
+                reader.next();
                 
                 Parameter param=new Parameter();
                 param.readXML(reader);    
                 // The parameter just read is replaced by the matching entry of the layer's
                 // parameter table.
                 areaParameter=layer.getParametersTable().toTableParameter(param);
+                reader.next();
                 reader.next();
             }
         if (reader.getLocalName().equals("OPERATOR"))

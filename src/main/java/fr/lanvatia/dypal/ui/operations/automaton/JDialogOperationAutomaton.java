@@ -578,7 +578,7 @@ public class JDialogOperationAutomaton extends javax.swing.JDialog {
 			belongContainer.reset();
 		}else{
 			belongLayer = LayerManager.getInstance().getLayer((String)jComboBoxBelongLayer.getSelectedItem());				
-			String[] paramNames = belongLayer.getParametersTable().getNames().toArray(new String[layer.getParametersTable().getNames().size()]);
+			String[] paramNames = belongLayer.getParametersTable().getNames().toArray(new String[belongLayer.getParametersTable().getNames().size()]);
 			DefaultComboBoxModel model = new DefaultComboBoxModel(paramNames);
 			jComboBoxBelongElements.setModel(model);
 		}
@@ -668,6 +668,8 @@ public class JDialogOperationAutomaton extends javax.swing.JDialog {
 			}
 		}
 		DefaultComboBoxModel model = new DefaultComboBoxModel(layerNames);
+		// The edited layer comes first; another layer needs a belonging parameter picked.
+		model.setSelectedItem("Current");
 		 jComboBoxBelongLayer.setModel(model);
 	}
 
@@ -680,7 +682,8 @@ public class JDialogOperationAutomaton extends javax.swing.JDialog {
 		this.layer = layer;
 		jListBelongParam.setCellRenderer(new SimpleRenderer());
 		jListBelongParam.setModel(belongContainer.getModel());
-		
+		// The stored dialog is reused on every opening, so the rows of the previous layer go first.
+		rendererContainer.reset();
 		for (Parameter p:layer.types()){
 			percents.put(p,layer.getParametersTable().getPercent(p).intValue());
 			ObjectRenderer or = new ObjectRenderer();

@@ -227,14 +227,17 @@ public class JPanelChizeAutomatonAttributes extends JPanelAttribute {
     }// </editor-fold>  
 
     /**
-     * Assumes the selected row's "%" entry is a Double, although getPercents also accepts an
-     * Integer there.
+     * The selected row's "%" entry is an Integer or a Double, as getPercents accepts.
      */
     private void jListParametersValueChanged(ListSelectionEvent evt) {
         
         int selected = jListParameters.getSelectedIndex();
+        // The list is emptied when the dialog is opened again.
+        if (selected < 0) {
+            return;
+        }
         ObjectRenderer or = rendererContainer.get(selected);
-        double percent = (Double) or.getObject("%");
+        double percent = ((Number) or.getObject("%")).doubleValue();
         
         // This fires jSpinnerPercentStateChanged, which writes the value back to the same row
         // through DMath.round.
@@ -261,6 +264,9 @@ public class JPanelChizeAutomatonAttributes extends JPanelAttribute {
 
     private void jListDelaysValueChanged(ListSelectionEvent evt) {
 
+        if (jListDelays.getSelectedIndex() < 0) {
+            return;
+        }
         // Each setValue below fires the matching state listener, which writes the same value back
         // to this row.
         ObjectRenderer or = delayContainer.get(jListDelays.getSelectedIndex());
@@ -305,9 +311,9 @@ public class JPanelChizeAutomatonAttributes extends JPanelAttribute {
 
     @Override
     public void update() {
-        // Appends rows without clearing delayContainer, so it needs rendererContainer set first. A
-        // second call adds a second row for each parameter, and getDelaysMap then keeps the later
-        // row. All three values start at 0.
+        // Rebuilds one row per parameter of rendererContainer, which must be set first, so the
+        // reused dialog lists each parameter once. All three values start at 0.
+        delayContainer.reset();
         for (int i = 0; i < rendererContainer.size(); i++) {
             ObjectRenderer or = new ObjectRenderer();
             or.addParameter(rendererContainer.getParameter(i));

@@ -93,7 +93,7 @@ public class JPanelChizeRotationAttributes extends JPanelAttribute {
             // The selected index is used directly as a rendererContainer index, which holds
             // because update() gives this list rendererContainer's model. With Random unticked and
             // nothing selected, no parameter is set, but the delays below are still sent.
-            if ((Parameter) jListParameterSelection.getSelectedValue() != null) {   //si il y une chouse de selectionner
+            if (jListParameterSelection.getSelectedValue() != null) {   //si il y une chouse de selectionner
                 rotation.setParameter(rendererContainer.getParameter(jListParameterSelection.getSelectedIndex()));
             }
         }
