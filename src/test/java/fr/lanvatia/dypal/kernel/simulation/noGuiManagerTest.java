@@ -9,6 +9,7 @@ import fr.lanvatia.dypal.kernel.element.parameter.Parameter;
 import fr.lanvatia.dypal.kernel.element.parameter.ParametersTable;
 import fr.lanvatia.dypal.kernel.shape.Polygone;
 import fr.lanvatia.dypal.layer.LayerFactory;
+import fr.lanvatia.dypal.layer.LayerManager;
 import fr.lanvatia.dypal.layer.SimpleLayer;
 
 import java.io.File;
@@ -19,6 +20,7 @@ import java.nio.file.Files;
 import javax.xml.stream.XMLOutputFactory;
 import javax.xml.stream.XMLStreamWriter;
 
+import org.junit.Before;
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.rules.TemporaryFolder;
@@ -34,6 +36,15 @@ public class noGuiManagerTest {
 
     @Rule
     public TemporaryFolder folder = new TemporaryFolder();
+
+    /**
+     * A batch run is alone in its JVM: no layer left pending by another test.
+     */
+    @Before
+    public void clearPendingLayers() {
+        LayerManager.getInstance().validate(new Simulation());
+        LayerManager.getInstance().resetCurrent();
+    }
 
     /**
      * Writes 12 Voronoi cells of types 1 and 2 as landscape.shp.

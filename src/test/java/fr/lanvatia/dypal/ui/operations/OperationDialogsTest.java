@@ -1,0 +1,257 @@
+package fr.lanvatia.dypal.ui.operations;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import fr.lanvatia.dypal.kernel.element.Element;
+import fr.lanvatia.dypal.kernel.element.parameter.Parameter;
+import fr.lanvatia.dypal.kernel.element.parameter.ParametersTable;
+import fr.lanvatia.dypal.kernel.operation.AbstractOperation;
+import fr.lanvatia.dypal.kernel.shape.Polygone;
+import fr.lanvatia.dypal.kernel.simulation.Simulation;
+import fr.lanvatia.dypal.layer.LayerFactory;
+import fr.lanvatia.dypal.layer.LayerManager;
+import fr.lanvatia.dypal.layer.SimpleLayer;
+import fr.lanvatia.dypal.model.ModelManager;
+import fr.lanvatia.dypal.ui.operations.automaton.JDialogOperationAutomaton;
+
+import java.awt.Color;
+import java.awt.Component;
+import java.awt.Container;
+import java.util.ArrayList;
+import java.util.HashMap;
+
+import javax.swing.AbstractButton;
+import javax.swing.DefaultListModel;
+import javax.swing.JComboBox;
+import javax.swing.JDialog;
+import javax.swing.JList;
+import javax.swing.JSpinner;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+
+/**
+ * Each operation dialog registered by the base model, used as the dynamics window uses it
+ * (newInstance, setDuration, setLayer, updateModel, Ok), hands back a set-up operation that changes
+ * a small Voronoi layer as its kind says.
+ */
+public class OperationDialogsTest {
+
+    private SimpleLayer layer;
+    private HashMap<String, JDialog> composition;
+    private HashMap<String, JDialog> configuration;
+
+    @Before
+    public void setUp() {
+        ModelManager manager = new ModelManager(null);
+        manager.setModel("BASE_MODEL");
+        composition = ModelManager.getModel().getCompositionOperations();
+        configuration = ModelManager.getModel().getConfigurationOperations();
+        layer = layer("land" + System.nanoTime(), 10);
+    }
+
+    /**
+     * The layers built here leave the layer manager, so later tests do not see them.
+     */
+    @After
+    public void forgetLayers() {
+        LayerManager.getInstance().validate(new Simulation());
+        LayerManager.getInstance().resetCurrent();
+    }
+
+    public static SimpleLayer layer(String name, int size) {
+        ParametersTable table = new ParametersTable("TYPE");
+        Parameter forest = new Parameter("TYPE", 0, Color.GREEN);
+        Parameter crop = new Parameter("TYPE", 1, Color.YELLOW);
+        table.addParameter(forest);
+        table.addToPercent(forest, 50);
+        table.addParameter(crop);
+        table.addToPercent(crop, 50);
+        SimpleLayer layer = new SimpleLayer(name);
+        layer.setGeometryType(Polygone.GEOMETRYTYPE);
+        layer.setBounds(0, 0, 1000, 1000);
+        layer.setParametersTable(table);
+        layer.setType("TYPE");
+        layer.setId("ID");
+        table.setId("ID");
+        layer.setupGraph(LayerFactory.getVoronoi(table, size, name));
+        LayerManager.getInstance().addLayer(layer);
+        return layer;
+    }
+
+    public static <T extends Component> ArrayList<T> find(Container container, Class<T> type) {
+        ArrayList<T> found = new ArrayList<T>();
+        for (Component c : container.getComponents()) {
+            if (type.isInstance(c)) {
+                found.add(type.cast(c));
+            }
+            if (c instanceof Container) {
+                found.addAll(find((Container) c, type));
+            }
+        }
+        return found;
+    }
+
+    public static void click(Container container, String text) {
+        for (AbstractButton b : find(container, AbstractButton.class)) {
+            if (text.equals(b.getText())) {
+                b.doClick();
+                return;
+            }
+        }
+        throw new AssertionError("no button " + text);
+    }
+
+    /**
+     * Adds a random selection of the given share of the elements to a selection panel.
+     */
+    static void selectRandom(JPanelSelection selection, double share) {
+        find(selection, JSpinner.class).get(0).setValue(share);
+        click(selection, "+");
+    }
+
+    /**
+     * The dialog stored under key, opened as the dynamics window does, before its values are set.
+     */
+    private JDialogOperation open(HashMap<String, JDialog> operations, String key) {
+        JDialogOperation dialog = ((JDialogOperation) operations.get(key)).newInstance();
+        dialog.setDuration(10);
+        dialog.setLayer(layer);
+        dialog.updateModel();
+        return dialog;
+    }
+
+    /**
+     * Ok, then one iteration of the operation handed back.
+     */
+    private AbstractOperation okAndRun(JDialogOperation dialog) {
+        click(dialog, "Ok");
+        AbstractOperation operation = dialog.getOperation();
+        operation.setLayer(layer);
+        assertTrue(operation.isSetup());
+        operation.decideDoOperation(layer, 1);
+        return operation;
+    }
+
+    private int count(Object typeValue) {
+        int n = 0;
+        for (Element e : layer.getNodes()) {
+            if (e.getType().getValue().equals(typeValue)) {
+                n++;
+            }
+        }
+        return n;
+    }
+
+    @Test
+    public void rotationGivesTheChosenTypeToTheSelectedElements() {
+        JDialogOperation dialog = open(composition, "Unit Rotation");
+        selectRandom(dialog.jPanelSelection, 1.0);
+        JList types = find(dialog.attPanel, JList.class).get(0);
+        types.setSelectedIndex(1);
+        okAndRun(dialog);
+        assertEquals(10, count(1));
+    }
+
+    @Test
+    public void successionMovesEachElementToTheNextStep() {
+        JDialogOperation dialog = open(composition, "Unit Succession");
+        selectRandom(dialog.jPanelSelection, 1.0);
+        find(dialog.attPanel, JComboBox.class).get(0).setSelectedItem("TYPE");
+        find(dialog.attPanel, JSpinner.class).get(0).setValue(2);
+        ArrayList<JList> steps = find(dialog.attPanel, JList.class);
+        steps.get(0).setSelectedIndex(0);
+        steps.get(1).setSelectedIndex(1);
+        HashMap<Element, Object> before = new HashMap<Element, Object>();
+        for (Element e : layer.getNodes()) {
+            before.put(e, e.getType().getValue());
+        }
+        okAndRun(dialog);
+        // Two steps: each type moves to the other one.
+        for (Element e : layer.getNodes()) {
+            assertEquals(1 - (Integer) before.get(e), e.getType().getValue());
+        }
+    }
+
+    @Test
+    @SuppressWarnings("unchecked")
+    public void automatonReassignsTypesToReachTheTargetShares() throws Exception {
+        // The stored dialog itself is shown on each opening, as the dynamics window does.
+        JDialogOperationAutomaton dialog = (JDialogOperationAutomaton) composition.get("automaton");
+        DefaultListModel operations = new DefaultListModel();
+        dialog.setOperationModel(operations);
+        dialog.setLayer(layer);
+        dialog.setLayer(layer);
+        dialog.setDuration(10);
+        ArrayList<JList> columns = (ArrayList<JList>) field(dialog, "jLists");
+        assertEquals(2, columns.size());
+        // Both types may become crops, and crops should cover the whole area.
+        columns.get(1).setSelectedIndices(new int[] { 0, 1 });
+        JPanelAttribute percents = (JPanelAttribute) field(dialog, "attPanel");
+        find(percents, JList.class).get(0).setSelectedIndex(1);
+        find(percents, JSpinner.class).get(0).setValue(100);
+        click(dialog, "Ok");
+        ((AbstractOperation) operations.get(0)).decideDoOperation(layer, 1);
+        assertEquals(10, count(1));
+    }
+
+    static Object field(Object object, String name) throws Exception {
+        java.lang.reflect.Field f = JDialogOperationAutomaton.class.getDeclaredField(name);
+        f.setAccessible(true);
+        return f.get(object);
+    }
+
+    @Test
+    public void dilationGrowsTheSelectedElement() {
+        JDialogOperation dialog = open(configuration, "Unit Dilation");
+        selectRandom(dialog.jPanelSelection, 0.1);
+        selectRandom(find(dialog.attPanel, JPanelSelection.class).get(0), 1.0);
+        find(dialog.attPanel, JSpinner.class).get(0).setValue(50.0);
+        double before = layer.getArea();
+        HashMap<Element, Double> areas = new HashMap<Element, Double>();
+        for (Element e : layer.getNodes()) {
+            areas.put(e, e.getArea());
+        }
+        okAndRun(dialog);
+        int grown = 0;
+        for (Element e : layer.getNodes()) {
+            if (areas.containsKey(e) && e.getArea() > areas.get(e) + 1) {
+                grown++;
+            }
+        }
+        assertEquals(1, grown);
+        assertEquals(before, layer.getArea(), 1);
+    }
+
+    @Test
+    public void apparitionAddsElementsAndDisappearanceRemovesThem() {
+        JDialogOperation dialog = open(configuration, "Unit Apparition");
+        selectRandom(dialog.jPanelSelection, 0.2);
+        okAndRun(dialog);
+        assertTrue(layer.getNodes().size() > 10);
+
+        int size = layer.getNodes().size();
+        dialog = open(configuration, "Unit Disappearance");
+        selectRandom(dialog.jPanelSelection, 0.1);
+        okAndRun(dialog);
+        assertTrue(layer.getNodes().size() < size);
+    }
+
+    @Test
+    public void divideSplitsAndUnionMerges() {
+        JDialogOperation dialog = open(configuration, "Unit Divide");
+        selectRandom(dialog.jPanelSelection, 0.2);
+        find(dialog.attPanel, JComboBox.class).get(0).setSelectedItem("Divide Segment");
+        okAndRun(dialog);
+        assertTrue(layer.getNodes().size() > 10);
+
+        int size = layer.getNodes().size();
+        dialog = open(configuration, "Unit Union");
+        selectRandom(dialog.jPanelSelection, 0.1);
+        selectRandom(find(dialog.attPanel, JPanelSelection.class).get(0), 1.0);
+        okAndRun(dialog);
+        assertTrue(layer.getNodes().size() < size);
+    }
+}
