@@ -1,0 +1,150 @@
+package fr.lanvatia.dypal.ui.simulation;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+
+import fr.lanvatia.dypal.kernel.simulation.Simulation;
+import fr.lanvatia.dypal.layer.Layer;
+import fr.lanvatia.dypal.layer.LayerManager;
+import fr.lanvatia.dypal.model.ModelManager;
+import fr.lanvatia.dypal.ui.LandscapeDynamicDefn;
+import fr.lanvatia.dypal.ui.layer.JPanelPolygonalCreation;
+import fr.lanvatia.dypal.ui.layer.LayerPanel;
+import fr.lanvatia.dypal.ui.operations.JDialogOperation;
+
+import java.awt.Window;
+import java.lang.reflect.Field;
+
+import javax.swing.AbstractButton;
+import javax.swing.JDialog;
+import javax.swing.JSpinner;
+import javax.swing.JTextField;
+import javax.swing.SwingUtilities;
+
+import org.junit.BeforeClass;
+import org.junit.Test;
+
+/**
+ * The simulation wizard driven through its own panels, as a user would (run under Xvfb).
+ */
+public class SimulationMainTest {
+
+    interface Step {
+        void run() throws Exception;
+    }
+
+    @BeforeClass
+    public static void setBaseModel() throws Exception {
+        onEdt(() -> new ModelManager(null).setModel("BASE_MODEL"));
+    }
+
+    /**
+     * Step 1 two iterations, step 2 a generated polygon layer, step 3 a division of every
+     * polygon, Finish: the simulation handed back holds them and its run divides the polygons.
+     */
+    @Test
+    public void wizardBuildsASimulationThatRuns() throws Exception {
+        final SimulationMain[] wizard = new SimulationMain[1];
+        onEdt(() -> {
+            LayerManager.getInstance().resetCurrent();
+            wizard[0] = new SimulationMain();
+            wizard[0].setVisible(true);
+            ((SimulationDefinition) get(wizard[0], "simDef")).setDuration(2);
+            click(wizard[0], "jButtonNext");
+            JPanelLandscapeDefinition definition = (JPanelLandscapeDefinition) get(wizard[0], "landscapeDefinition");
+            LayerPanel creation = (LayerPanel) get(definition, "currentPanel");
+            JPanelPolygonalCreation polygons = (JPanelPolygonalCreation) ((LayerPanel[]) get(creation, "panels"))[0];
+            ((JSpinner) get(polygons, "jSpinnerCenters")).setValue(20);
+            ((JSpinner) get(polygons, "jSpinnerParameter")).setValue(3);
+            ((JTextField) get(definition, "jTextField1")).setText("Cells");
+            click(definition, "jButtonAdd");
+            click(wizard[0], "jButtonNext");
+        });
+        final LandscapeDynamicDefn dynamics = (LandscapeDynamicDefn) get(wizard[0], "dyndefn");
+        // The operation dialog is modal: it is opened later on the event thread and answered here.
+        SwingUtilities.invokeLater(() -> click(get(dynamics, "jPanelConfiguration"), "jButtonDivide"));
+        final JDialogOperation dialog = waitFor(JDialogOperation.class);
+        onEdt(() -> {
+            Object selection = get(dialog, "jPanelSelection");
+            ((JSpinner) get(selection, "jSpinnerRandom")).setValue(1.0);
+            click(selection, "jButtonAdd");
+            click(dialog, "jButtonOk");
+        });
+        onEdt(() -> click(wizard[0], "jButtonNext"));
+
+        assertFalse(wizard[0].isDisplayable());
+        Simulation simulation = wizard[0].getSimulation();
+        assertEquals(1, simulation.getListOperation().size());
+        simulation.compute();
+        Layer layer = LayerManager.getInstance().getLayer("Cells");
+        assertTrue(layer.getNodes().size() > 20);
+    }
+
+    /**
+     * Next is refused on step 1 while the frequency is over half the duration.
+     */
+    @Test
+    public void frequencyOverHalfTheDurationIsRefused() throws Exception {
+        final SimulationMain[] wizard = new SimulationMain[1];
+        onEdt(() -> {
+            wizard[0] = new SimulationMain();
+            ((SimulationDefinition) get(wizard[0], "simDef")).setFrequenceVisu(6);
+        });
+        SwingUtilities.invokeLater(() -> click(wizard[0], "jButtonNext"));
+        final JDialog alert = waitFor(JDialog.class);
+        onEdt(() -> alert.dispose());
+        final Object[] step2 = new Object[1];
+        onEdt(() -> {
+            step2[0] = get(wizard[0], "landscapeDefinition");
+            wizard[0].dispose();
+        });
+        assertNull(step2[0]);
+    }
+
+    static void onEdt(final Step step) throws Exception {
+        final Exception[] failure = new Exception[1];
+        SwingUtilities.invokeAndWait(() -> {
+            try {
+                step.run();
+            } catch (Exception ex) {
+                failure[0] = ex;
+            }
+        });
+        if (failure[0] != null) {
+            throw failure[0];
+        }
+    }
+
+    static Object get(Object o, String name) {
+        for (Class<?> c = o.getClass(); c != null; c = c.getSuperclass()) {
+            try {
+                Field f = c.getDeclaredField(name);
+                f.setAccessible(true);
+                return f.get(o);
+            } catch (NoSuchFieldException ex) {
+                // declared higher up
+            } catch (IllegalAccessException ex) {
+                throw new IllegalStateException(ex);
+            }
+        }
+        throw new IllegalArgumentException(name);
+    }
+
+    static void click(Object owner, String button) {
+        ((AbstractButton) get(owner, button)).doClick();
+    }
+
+    static <T extends Window> T waitFor(Class<T> type) throws InterruptedException {
+        for (int i = 0; i < 200; i++) {
+            for (Window w : Window.getWindows()) {
+                if (type.isInstance(w) && w.isShowing()) {
+                    return type.cast(w);
+                }
+            }
+            Thread.sleep(50);
+        }
+        throw new AssertionError("no " + type.getSimpleName() + " shown");
+    }
+}
