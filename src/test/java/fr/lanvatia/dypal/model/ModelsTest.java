@@ -61,7 +61,7 @@ public class ModelsTest {
     /**
      * Saved and read back as a simulation file does; the reader must stop at the operation's end.
      */
-    static AbstractOperation reload(AbstractOperation operation) throws Exception {
+    public static AbstractOperation reload(AbstractOperation operation) throws Exception {
         StringWriter out = new StringWriter();
         XMLStreamWriter writer = XMLOutputFactory.newInstance().createXMLStreamWriter(out);
         operation.saveXML(writer);

@@ -124,6 +124,9 @@ public class OperationApparition extends AbstractOperation {
         writer.writeStartElement("APPARITION_NB_POLY");
         writer.writeCharacters(Integer.toString(nbPoly));
         writer.writeEndElement();
+        writer.writeStartElement("APPARITION_NB_SOMMETS");
+        writer.writeCharacters(Integer.toString(nbSommets));
+        writer.writeEndElement();
         
         writer.writeStartElement("PARAMETERS");
         for (Parameter p : parameters) {
@@ -152,6 +155,10 @@ public class OperationApparition extends AbstractOperation {
         }
         if (reader.getLocalName().equals("APPARITION_NB_POLY")) {
             nbPoly = Integer.valueOf(reader.getElementText());
+            reader.next();
+        }
+        if (reader.getLocalName().equals("APPARITION_NB_SOMMETS")) {
+            nbSommets = Integer.valueOf(reader.getElementText());
             reader.next();
         }
         if (reader.getLocalName().equals("PARAMETERS")) {

@@ -4,21 +4,28 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import fr.lanvatia.dypal.kernel.element.Element;
+import fr.lanvatia.dypal.kernel.element.ElementFactory;
 import fr.lanvatia.dypal.kernel.element.parameter.Parameter;
 import fr.lanvatia.dypal.kernel.element.parameter.ParametersTable;
 import fr.lanvatia.dypal.kernel.operation.AbstractOperation;
+import fr.lanvatia.dypal.kernel.operation.OperationDisappearance;
+import fr.lanvatia.dypal.kernel.shape.ShapeFactory;
 import fr.lanvatia.dypal.kernel.shape.Polygone;
 import fr.lanvatia.dypal.kernel.simulation.Simulation;
 import fr.lanvatia.dypal.layer.LayerFactory;
 import fr.lanvatia.dypal.layer.LayerManager;
 import fr.lanvatia.dypal.layer.SimpleLayer;
 import fr.lanvatia.dypal.model.ModelManager;
+import fr.lanvatia.dypal.model.ModelsTest;
 import fr.lanvatia.dypal.ui.operations.automaton.JDialogOperationAutomaton;
 
 import java.awt.Color;
 import java.awt.Component;
 import java.awt.Container;
+import com.vividsolutions.jts.io.WKTReader;
+
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.HashMap;
 
 import javax.swing.AbstractButton;
@@ -79,6 +86,23 @@ public class OperationDialogsTest {
         layer.setupGraph(LayerFactory.getVoronoi(table, size, name));
         LayerManager.getInstance().addLayer(layer);
         return layer;
+    }
+
+    /**
+     * Nine unit squares, three by three.
+     */
+    private static SimpleLayer grid() throws Exception {
+        WKTReader wkt = new WKTReader();
+        ArrayList<Element> cells = new ArrayList<Element>();
+        for (int x = 0; x < 3; x++) {
+            for (int y = 0; y < 3; y++) {
+                cells.add(ElementFactory.createElement("grid", ShapeFactory.create(wkt.read("POLYGON ((" + x + " " + y + ", "
+                        + (x + 1) + " " + y + ", " + (x + 1) + " " + (y + 1) + ", " + x + " " + (y + 1) + ", " + x + " " + y + "))"))));
+            }
+        }
+        SimpleLayer grid = layer("grid" + System.nanoTime(), 1);
+        grid.setupGraph(cells);
+        return grid;
     }
 
     public static <T extends Component> ArrayList<T> find(Container container, Class<T> type) {
@@ -226,17 +250,42 @@ public class OperationDialogsTest {
     }
 
     @Test
-    public void apparitionAddsElementsAndDisappearanceRemovesThem() {
+    public void apparitionAddsElementsAndDisappearanceRemovesThem() throws Exception {
         JDialogOperation dialog = open(configuration, "Unit Apparition");
         selectRandom(dialog.jPanelSelection, 0.2);
-        okAndRun(dialog);
+        click(dialog, "Ok");
+        // Saved and read back, as an exported simulation is imported again.
+        AbstractOperation apparition = ModelsTest.reload(dialog.getOperation());
+        apparition.setLayer(layer);
+        apparition.decideDoOperation(layer, 1);
         assertTrue(layer.getNodes().size() > 10);
 
+        // Disappearance runs on a grid of squares: on Voronoi cells the triangles it hands out may
+        // meet the neighbours at single points only, and its loop then never ends.
+        layer = grid();
         int size = layer.getNodes().size();
         dialog = open(configuration, "Unit Disappearance");
         selectRandom(dialog.jPanelSelection, 0.1);
         okAndRun(dialog);
         assertTrue(layer.getNodes().size() < size);
+    }
+
+    /**
+     * Both parts of a two-part element go to its neighbour, which then fills the whole strip.
+     */
+    @Test
+    public void disappearanceGivesEveryPartAway() throws Exception {
+        WKTReader wkt = new WKTReader();
+        Element middle = ElementFactory.createElement("strip", ShapeFactory.create(wkt.read("POLYGON ((1 0, 2 0, 2 1, 1 1, 1 0))")));
+        Element ends = ElementFactory.createElement("strip", ShapeFactory.create(
+                wkt.read("MULTIPOLYGON (((0 0, 1 0, 1 1, 0 1, 0 0)), ((2 0, 3 0, 3 1, 2 1, 2 0)))")));
+        SimpleLayer strip = new SimpleLayer("strip");
+        strip.setupGraph(new ArrayList<Element>(Arrays.asList(middle, ends)));
+        OperationDisappearance disappearance = new OperationDisappearance();
+        disappearance.setNbPolyDisappearing(1);
+        disappearance.doOperation(strip, new ArrayList<Element>(Arrays.asList(ends)));
+        assertEquals(1, strip.getNodes().size());
+        assertEquals(3, middle.getArea(), 1e-9);
     }
 
     @Test

@@ -46,9 +46,10 @@ public class DisappearTransformer extends Transformer {
         if (buffer.getNumGeometries()==1) {
             makeDisappear(buffer);
         } else {
-            for (int i = 0; i < buffer.getNumGeometries(); i++) {
-                makeDisappear(buffer.getGeometryN(i));
+            for (int i = 1; i < buffer.getNumGeometries(); i++) {
+                givesPiecesToNeighbors(buffer.getGeometryN(i));
             }
+            makeDisappear(buffer.getGeometryN(0));
         }
     }
 
