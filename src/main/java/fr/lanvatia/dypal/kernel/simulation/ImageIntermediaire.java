@@ -129,8 +129,13 @@ public class ImageIntermediaire implements Displayable {
         // keeps entries for elements no longer in the layer. Of two elements with the same id, the
         // last one wins.
         for (Element e : nodes) {
+            // One stats row per element: id, type, area and perimeter, as the Stat export reads it.
             ArrayList<Object> stat = new ArrayList<Object>();
             stat.add(e.getId());
+            stat.add(e.getType());
+            stat.add(e.getArea());
+            stat.add(e.getShape().getPerimeter());
+            stats.add(stat);
             ArrayList<Object> neighboursId = new ArrayList<Object>();
             Collection<Element> neighbours = layer.getNeighbors(e);
             for (Element n : neighbours) {

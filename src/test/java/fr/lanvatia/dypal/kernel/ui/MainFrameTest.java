@@ -107,6 +107,8 @@ public class MainFrameTest {
             assertNotNull(ImageIO.read(new File(dir, "outUnitIteration" + i + ".jpg")));
         }
         int elements = LayerManager.getInstance().getLayers(exported)[0].getNodes().size();
+        // A row per element and iteration under the header.
+        assertTrue(Files.readAllLines(new File(dir, "outUnitStat.txt").toPath()).size() > elements);
         SimpleLayer shape = new SimpleLayer(new File(dir, "outUnit.shp").toURI().toURL());
         shape.setType("TYPE");
         shape.setId("ID");
