@@ -8,14 +8,11 @@ import java.awt.Frame;
 import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;
 import java.io.File;
-import java.io.FileInputStream;
 
 import javax.swing.JDialog;
 import javax.swing.JFileChooser;
 import javax.swing.JOptionPane;
 import javax.swing.WindowConstants;
-import javax.xml.stream.XMLInputFactory;
-import javax.xml.stream.XMLStreamReader;
 
 /**
  * Chooses a saved simulation file (the batch XML written by the export) and reads it into a new
@@ -69,7 +66,7 @@ public class JDialogImport extends JDialog {
     }
 
     /**
-     * Reads the file with Simulation.readXML, which registers its layers in the LayerManager.
+     * Reads the file with Simulation.read, which registers its layers in the LayerManager.
      * @return the simulation, or null if the file cannot be read
      */
     private Simulation readXML(File file) {
@@ -77,21 +74,11 @@ public class JDialogImport extends JDialog {
             return null;
         }
         try {
-            XMLInputFactory inputFactory = XMLInputFactory.newInstance();
-            inputFactory.setProperty(XMLInputFactory.IS_SUPPORTING_EXTERNAL_ENTITIES, Boolean.FALSE);
-            FileInputStream in = new FileInputStream(file);
-            try {
-                XMLStreamReader reader = inputFactory.createXMLStreamReader(in);
-                Simulation read = new Simulation();
-                read.readXML(reader);
-                // The simulation was created before its layers were read: its view model gets
-                // the models of those layers now, as a simulation built by the wizard has them.
-                read.getViewModel().fill();
-                reader.close();
-                return read;
-            } finally {
-                in.close();
-            }
+            Simulation read = Simulation.read(file);
+            // The simulation was created before its layers were read: its view model gets the
+            // models of those layers now, as a simulation built by the wizard has them.
+            read.getViewModel().fill();
+            return read;
         } catch (Exception e) {
             e.printStackTrace();
             return null;

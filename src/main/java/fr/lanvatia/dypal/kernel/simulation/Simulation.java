@@ -23,6 +23,7 @@ import fr.lanvatia.dypal.util.UtilGeneral;
 import java.beans.PropertyChangeEvent;
 import java.beans.PropertyChangeListener;
 import java.io.File;
+import java.io.FileInputStream;
 import java.io.IOException;
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -31,6 +32,7 @@ import java.util.Set;
 
 import javax.swing.DefaultListModel;
 import javax.swing.SwingWorker;
+import javax.xml.stream.XMLInputFactory;
 import javax.xml.stream.XMLStreamException;
 import javax.xml.stream.XMLStreamReader;
 import javax.xml.stream.XMLStreamWriter;
@@ -531,6 +533,25 @@ public class Simulation extends SwingWorker<ViewModel, ImageIntermediaire> {
         }
         writer.writeEndElement();
 
+    }
+
+    /**
+     * Reads a saved simulation or batch file with readXML, which registers its layers in the
+     * LayerManager. External entities are not resolved, as SimulationDefinition reads batch files.
+     */
+    public static Simulation read(File file) throws Exception {
+        XMLInputFactory inputFactory = XMLInputFactory.newInstance();
+        inputFactory.setProperty(XMLInputFactory.IS_SUPPORTING_EXTERNAL_ENTITIES, Boolean.FALSE);
+        FileInputStream in = new FileInputStream(file);
+        try {
+            XMLStreamReader reader = inputFactory.createXMLStreamReader(in);
+            Simulation simulation = new Simulation();
+            simulation.readXML(reader);
+            reader.close();
+            return simulation;
+        } finally {
+            in.close();
+        }
     }
 
     /**

@@ -5,11 +5,6 @@ import fr.lanvatia.dypal.kernel.element.SimpleElement;
 import fr.lanvatia.dypal.layer.Layer;
 import fr.lanvatia.dypal.util.noGui;
 
-import java.io.FileInputStream;
-
-import javax.xml.stream.XMLInputFactory;
-import javax.xml.stream.XMLStreamReader;
-
 import org.apache.log4j.Logger;
 
  /**
@@ -36,14 +31,7 @@ import org.apache.log4j.Logger;
         // Same element class as the base model, set without its dialogs.
         ElementFactory.setElementName(SimpleElement.class.getName());
         try {
-            XMLInputFactory inputFactory = XMLInputFactory.newInstance();
-            inputFactory.setProperty(XMLInputFactory.IS_SUPPORTING_EXTERNAL_ENTITIES, Boolean.FALSE);
-            XMLStreamReader reader = inputFactory.createXMLStreamReader(new FileInputStream(noGui.batchFile));
-            Simulation simulation = new Simulation();
-            simulation.readXML(reader);
-            reader.close();
-
-            Layer layer = simulation.compute();
+            Layer layer = Simulation.read(noGui.batchFile).compute();
             if (ng.isFinalShpFileCreated()) {
                 new ExportFileWriter("").write(ng.getFilenameFinalShp() + ".shp", layer);
                 LOGGER.info("final shape file written : " + ng.getFilenameFinalShp() + ".shp");
