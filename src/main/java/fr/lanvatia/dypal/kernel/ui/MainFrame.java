@@ -6,6 +6,10 @@ import fr.lanvatia.dypal.kernel.simulation.noGuiManager;
 import fr.lanvatia.dypal.layer.Layer;
 import fr.lanvatia.dypal.layer.LayerManager;
 import fr.lanvatia.dypal.model.ModelManager;
+import fr.lanvatia.dypal.model.aoupinie.AoupinieModel;
+import fr.lanvatia.dypal.model.base.BaseModel;
+import fr.lanvatia.dypal.model.chize.ChizeModel;
+import fr.lanvatia.dypal.model.kottoli.KottoliModel;
 import fr.lanvatia.dypal.ui.AboutDypal;
 import fr.lanvatia.dypal.ui.JDialogExport;
 import fr.lanvatia.dypal.ui.JDialogImport;
@@ -1284,30 +1288,8 @@ public class MainFrame extends JFrame {
     }
 
     private void jMenuItem6ActionPerformed(ActionEvent evt) {
-        LayerManager.getInstance().resetCurrent();
-        final SimulationMain simulateMain = new SimulationMain();
-        simulateMain.setLocationRelativeTo(null);
-        simulateMain.setVisible(true);
-
-        simulateMain.addWindowListener(new WindowAdapter() {
-            @Override
-            public void windowClosed(WindowEvent e) {
-                if (simulateMain.getReturnStatus() != 0) return;
-                Simulation computedSimulation = null;
-                try {
-                    computedSimulation = simulateMain.getSimulation();
-
-                    simulationModel.addElement(computedSimulation);
-                    jListSimulation.setSelectedIndex(simulationModel.getSize() - 1);
-                    addTabLayer(computedSimulation);
-                    addtabMerge(computedSimulation);
-                } catch (ClassNotFoundException ex) {
-                    Logger.getLogger(MainFrame.class.getName()).log(Level.SEVERE, null, ex);
-                }
-                calculerUI(computedSimulation, simulateMain.getMatrixWidth(), simulateMain.getMatrixHeight());
-
-            }
-        });
+        // Project › Simulate does what the Simulation button does.
+        jButtonSimulationActionPerformed(evt);
     }
 
     private void jMenuItem10ActionPerformed(ActionEvent evt) {
@@ -1329,7 +1311,7 @@ public class MainFrame extends JFrame {
         EventQueue.invokeLater(new Runnable() {
             public void run() {
                 MainFrame frame = new MainFrame();
-                String[] keys = {"BASE_MODEL", "AOUPINIE_MODEL", "CHIZE_MODEL", "KOTTOLI_MODEL"};
+                String[] keys = {BaseModel.name, AoupinieModel.name, ChizeModel.name, KottoliModel.name};
                 Object key = JOptionPane.showInputDialog(frame, "Model", frame.getTitle(),
                         JOptionPane.QUESTION_MESSAGE, null, keys, keys[0]);
                 if (key == null) {
