@@ -177,6 +177,20 @@ public class ModelsTest {
         assertEquals(10 - forests, count(layer, 0));
     }
 
+    @Test
+    public void chizeAutomatonGoesOnWhileEveryFieldIsHeld() throws Exception {
+        new ModelManager(null).setModel("CHIZE_MODEL");
+        SimpleLayer layer = OperationDialogsTest.layer("held" + System.nanoTime(), 10);
+        AbstractOperation toCrop = chizeAutomaton(layer, 1, 3);
+        AbstractOperation toForest = chizeAutomaton(layer, 0, 3);
+        iterate(toCrop, layer);
+        iterate(toForest, layer);
+        int forests = count(layer, 0);
+        // Every field is now held for its durations, so this iteration changes none of them.
+        iterate(toCrop, layer);
+        assertEquals(forests, count(layer, 0));
+    }
+
     /**
      * The model's stored automaton dialog, set to turn every field to the type of the given row,
      * with that row's min and max durations.

@@ -46,6 +46,8 @@ public class JPanelParameterSelection extends JPanel {
         // Double arguments keep the value a Double: a fraction for percents, a count for numbers,
         // a measure for geometry and matrix criteria.
         jSpinnerValue = new JSpinner(new SpinnerNumberModel(0.0, 0.0, Double.MAX_VALUE, 0.1));
+        // The editor's width would otherwise follow the digits of Double.MAX_VALUE.
+        ((JSpinner.DefaultEditor) jSpinnerValue.getEditor()).getTextField().setColumns(6);
         add(jComboBoxOperator);
         add(jSpinnerValue);
     }

@@ -22,10 +22,13 @@ public class JDialogOperationUnion extends JDialogOperation {
         this.setPreferredSize(new Dimension(900,800));
         this.attPanel = new JPanelOperationUnionAttributes(layer);
         jPanelTransformation.setLayout(new BorderLayout());
+        // The neighbour selection is taller than the generated fixed height of this area.
+        jPanelTransformation.setPreferredSize(null);
         this.jPanelTransformation.add(attPanel);
         this.jPanelTransformation.repaint();
         this.operation = new OperationUnion();
-        validate();
+        // Packed again, so that the preferred size above is the size it opens with.
+        pack();
 
     }
 

@@ -66,6 +66,8 @@ public class JDialogAoupinieOperationDilation extends JDialogOperationDilation {
         jPanelMatrix.add(jCheckBoxLine);
         jPanelMatrix.add(jComboBoxMatrix);
         jPanelMatrix.add(jComboBoxLineOperator);
+        // The editor's width would otherwise follow the digits of Double.MAX_VALUE.
+        ((JSpinner.DefaultEditor) jSpinnerLineValue.getEditor()).getTextField().setColumns(6);
         jPanelMatrix.add(jSpinnerLineValue);
         this.jPanelTransformation.add(jPanelMatrix, BorderLayout.SOUTH);
 
