@@ -126,6 +126,10 @@ public abstract class FlowGraph {
         
         source = new FlowNode(totalArea);
         sink = new FlowNode(totalArea);
+        // The flow runs between these two even when no element can change, e.g. all held or of
+        // types with no transition; it is then 0.
+        graph.addVertex(source);
+        graph.addVertex(sink);
 
         setParameterLink();
         connectToSource( elements);

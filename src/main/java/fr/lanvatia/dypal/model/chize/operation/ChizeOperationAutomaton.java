@@ -51,10 +51,7 @@ public class ChizeOperationAutomaton extends OperationAutomaton {
             free.add(e);
             before.put(e, e.getParam(paramName));
         }
-        // With every field held there is nothing to assign, and the flow graph would have no source.
-        if (!free.isEmpty()) {
-            super.doOperation(layer, free);
-        }
+        super.doOperation(layer, free);
         for (Element e : free) {
             Parameter parameter = e.getParam(paramName);
             if (!(e instanceof Field) || parameter == before.get(e)) {
