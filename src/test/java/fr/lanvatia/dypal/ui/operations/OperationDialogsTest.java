@@ -6,11 +6,13 @@ import static org.junit.Assert.assertTrue;
 import fr.lanvatia.dypal.kernel.element.Element;
 import fr.lanvatia.dypal.kernel.element.ElementFactory;
 import fr.lanvatia.dypal.kernel.element.parameter.Parameter;
+import fr.lanvatia.dypal.kernel.element.parameter.Parameters;
 import fr.lanvatia.dypal.kernel.element.parameter.ParametersTable;
 import fr.lanvatia.dypal.kernel.operation.AbstractOperation;
 import fr.lanvatia.dypal.kernel.operation.OperationDisappearance;
 import fr.lanvatia.dypal.kernel.shape.ShapeFactory;
 import fr.lanvatia.dypal.kernel.shape.Polygone;
+import fr.lanvatia.dypal.kernel.simulation.ExportFileWriter;
 import fr.lanvatia.dypal.kernel.simulation.Simulation;
 import fr.lanvatia.dypal.layer.LayerFactory;
 import fr.lanvatia.dypal.layer.LayerManager;
@@ -24,6 +26,7 @@ import java.awt.Component;
 import java.awt.Container;
 import com.vividsolutions.jts.io.WKTReader;
 
+import java.io.File;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.HashMap;
@@ -37,7 +40,9 @@ import javax.swing.JSpinner;
 
 import org.junit.After;
 import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
+import org.junit.rules.TemporaryFolder;
 
 /**
  * Each operation dialog registered by the base model, used as the dynamics window uses it
@@ -45,6 +50,9 @@ import org.junit.Test;
  * a small Voronoi layer as its kind says.
  */
 public class OperationDialogsTest {
+
+    @Rule
+    public TemporaryFolder folder = new TemporaryFolder();
 
     private SimpleLayer layer;
     private HashMap<String, JDialog> composition;
@@ -247,6 +255,59 @@ public class OperationDialogsTest {
         }
         assertEquals(1, grown);
         assertEquals(before, layer.getArea(), 1);
+    }
+
+    /**
+     * Erosion on a 4 by 4 grid read back from a shapefile whose ID and OS fields are N(19,0), read
+     * as Long like any numeric field of 10 digits or more: the eroded elements and their neighbours
+     * change area.
+     */
+    @Test
+    public void erosionWorksOnLongIds() throws Exception {
+        WKTReader wkt = new WKTReader();
+        ParametersTable table = new ParametersTable("OS");
+        table.setId("ID");
+        ArrayList<Element> cells = new ArrayList<Element>();
+        for (int i = 0; i < 16; i++) {
+            int x = 100 * (i % 4), y = 100 * (i / 4);
+            Element cell = ElementFactory.createElement("grid", ShapeFactory.create(wkt.read("POLYGON ((" + x + " " + y + ", "
+                    + (x + 100) + " " + y + ", " + (x + 100) + " " + (y + 100) + ", " + x + " " + (y + 100) + ", " + x + " " + y + "))")));
+            cell.setParameters(new Parameters("OS", "ID"));
+            cell.getParameters().add(new Parameter("OS", (long) (i % 2)));
+            cell.getParameters().add(new Parameter("ID", (long) i));
+            table.addParameter(cell.getType());
+            table.addParameter(cell.getId());
+            cells.add(cell);
+        }
+        SimpleLayer grid = new SimpleLayer("grid");
+        grid.setParametersTable(table);
+        grid.setGeometryType(Polygone.GEOMETRYTYPE);
+        grid.setupGraph(cells);
+        File shp = folder.newFile("grid.shp");
+        new ExportFileWriter("").write(shp.getPath(), grid);
+        layer = new SimpleLayer(shp.toURI().toURL());
+        layer.setName("grid");
+        layer.setType("OS");
+        layer.setId("ID");
+        layer.readShapeFile();
+        assertTrue(layer.getNodes().iterator().next().getId().getValue() instanceof Long);
+
+        JDialogOperation dialog = open(configuration, "Unit Erosion");
+        selectRandom(dialog.jPanelSelection, 0.3);
+        selectRandom(find(dialog.attPanel, JPanelSelection.class).get(0), 1.0);
+        find(dialog.attPanel, JSpinner.class).get(0).setValue(10.0);
+        HashMap<Element, Double> areas = new HashMap<Element, Double>();
+        for (Element e : layer.getNodes()) {
+            areas.put(e, e.getArea());
+        }
+        okAndRun(dialog);
+        int changed = 0;
+        for (Element e : layer.getNodes()) {
+            if (Math.abs(e.getArea() - areas.get(e)) > 1) {
+                changed++;
+            }
+        }
+        assertTrue(changed > 0);
     }
 
     @Test

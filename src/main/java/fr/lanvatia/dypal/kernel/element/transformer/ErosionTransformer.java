@@ -79,11 +79,11 @@ public class ErosionTransformer extends Transformer {
 							+ System.getProperty("line.separator"));
 				}
 				// Each geometry's SRID is set to its element id before the Dilatator is built. The
-				// id value must be an Integer, or the cast throws and the loop stops.
+				// id value must be a Number (an Integer, or a Long), or the cast throws and the loop stops.
 				element.getShape().getGeometry().setSRID(
-						(Integer) element.getId().getValue());
+						((Number) element.getId().getValue()).intValue());
 				neighbour.getShape().getGeometry().setSRID(
-						(Integer) neighbour.getId().getValue());
+						((Number) neighbour.getId().getValue()).intValue());
 				Dilatator dil = new Dilatator(layer, neighbour, fixedBuffer,
 						element);
 
@@ -119,9 +119,9 @@ public class ErosionTransformer extends Transformer {
 							+ System.getProperty("line.separator"));
 				}
 				element.getShape().getGeometry().setSRID(
-						(Integer) element.getId().getValue());
+						((Number) element.getId().getValue()).intValue());
 				neighbour.getShape().getGeometry().setSRID(
-						(Integer) neighbour.getId().getValue());
+						((Number) neighbour.getId().getValue()).intValue());
 				Dilatator dil = new Dilatator(layer, neighbour, fixedBuffer,
 						element);
 
