@@ -3,6 +3,7 @@ package fr.lanvatia.dypal.ui.layer;
 import fr.lanvatia.dypal.geometry.DMath;
 import fr.lanvatia.dypal.kernel.element.parameter.Parameter;
 import fr.lanvatia.dypal.kernel.element.parameter.ParametersTable;
+import fr.lanvatia.dypal.kernel.shape.MultiPolygone;
 import fr.lanvatia.dypal.layer.Layer;
 import fr.lanvatia.dypal.layer.LayerFactory;
 import fr.lanvatia.dypal.layer.LayerManager;
@@ -246,6 +247,7 @@ public class JPanelSetCreation extends LayerPanel {
     public Layer createLayer(String name) {
         Layer based = (Layer) jComboBoxBasedLayer.getSelectedItem();
         SimpleLayer layer = new SimpleLayer(name);
+        layer.setGeometryType(MultiPolygone.GEOMETRYTYPE);
         layer.setBasedLayer(based);
         ParametersTable table = getParameterTable();
         layer.setParametersTable(table);

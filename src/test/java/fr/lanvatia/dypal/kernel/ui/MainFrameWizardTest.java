@@ -2,14 +2,22 @@ package fr.lanvatia.dypal.kernel.ui;
 
 import static org.junit.Assert.assertEquals;
 
+import fr.lanvatia.dypal.kernel.simulation.Simulation;
 import fr.lanvatia.dypal.model.ModelManager;
+import fr.lanvatia.dypal.ui.layer.LayerPanel;
+import fr.lanvatia.dypal.ui.simulation.SimulationDefinition;
 import fr.lanvatia.dypal.ui.simulation.SimulationMain;
+import fr.lanvatia.dypal.ui.views.ViewMonoScale;
 
 import java.awt.Window;
 import java.lang.reflect.Field;
 
 import javax.swing.AbstractButton;
 import javax.swing.DefaultListModel;
+import javax.swing.JComboBox;
+import javax.swing.JSpinner;
+import javax.swing.JTabbedPane;
+import javax.swing.JTextField;
 import javax.swing.SwingUtilities;
 
 import org.junit.Test;
@@ -45,6 +53,57 @@ public class MainFrameWizardTest {
         SwingUtilities.invokeAndWait(() -> simulations[0] = ((DefaultListModel) get(frame[0], "simulationModel")).size());
         assertEquals(0, simulations[0]);
         SwingUtilities.invokeAndWait(() -> frame[0].dispose());
+    }
+
+    /**
+     * Step 2: a polygon layer Unit, then a set layer Cells of 5 elements built on it; Finish: the
+     * run fills the tabs of both layers with the images of iterations 0 to 2.
+     */
+    @Test
+    public void runWithASetLayerFillsBothTabs() throws Exception {
+        final MainFrame[] frame = new MainFrame[1];
+        SwingUtilities.invokeAndWait(() -> {
+            frame[0] = new MainFrame();
+            new ModelManager(frame[0]).setModel("BASE_MODEL");
+            click(frame[0], "jButtonSimulation");
+            SimulationMain wizard = null;
+            for (Window w : Window.getWindows()) {
+                if (w instanceof SimulationMain && w.isShowing()) {
+                    wizard = (SimulationMain) w;
+                }
+            }
+            ((SimulationDefinition) get(wizard, "simDef")).setDuration(2);
+            click(wizard, "jButtonNext");
+            Object definition = get(wizard, "landscapeDefinition");
+            Object creation = get(definition, "currentPanel");
+            LayerPanel[] panels = (LayerPanel[]) get(creation, "panels");
+            ((JSpinner) get(panels[0], "jSpinnerCenters")).setValue(20);
+            ((JSpinner) get(panels[0], "jSpinnerParameter")).setValue(3);
+            click(definition, "jButtonAdd");
+            ((JComboBox) get(creation, "jComboBoxKind")).setSelectedItem("Set");
+            ((JSpinner) get(panels[3], "jSpinnerNumber")).setValue(5);
+            ((JSpinner) get(panels[3], "jSpinnerParameter")).setValue(2);
+            ((JComboBox) get(panels[3], "jComboBoxBasedLayer")).setSelectedIndex(1);
+            ((JTextField) get(definition, "jTextField1")).setText("Cells");
+            click(definition, "jButtonAdd");
+            click(wizard, "jButtonNext");
+            click(wizard, "jButtonNext");
+        });
+        // windowClosed is posted after the dispose: let it run before looking.
+        SwingUtilities.invokeAndWait(() -> { });
+        final Simulation simulation = (Simulation) ((DefaultListModel) get(frame[0], "simulationModel")).get(0);
+        for (int i = 0; i < 600 && !simulation.isDone(); i++) {
+            Thread.sleep(100);
+        }
+        final int[] images = new int[2];
+        SwingUtilities.invokeAndWait(() -> {
+            JTabbedPane tabs = (JTabbedPane) get(frame[0], "tabbedPane");
+            images[0] = ((ViewMonoScale) tabs.getComponentAt(tabs.indexOfTab("Unit"))).getViewImages().getImagesList1().getModel().getSize();
+            images[1] = ((ViewMonoScale) tabs.getComponentAt(tabs.indexOfTab("Cells"))).getViewImages().getImagesList1().getModel().getSize();
+            frame[0].dispose();
+        });
+        assertEquals(3, images[0]);
+        assertEquals(3, images[1]);
     }
 
     static Object get(Object o, String name) {
