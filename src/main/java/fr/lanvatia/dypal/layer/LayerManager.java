@@ -208,4 +208,13 @@ public class LayerManager {
 
 	}
 
+	/**
+	 * Drops the pending layers, matrix layer and property layer, as a cancelled wizard leaves them.
+	 */
+	public void resetPending() {
+		temp.clear();
+		tempMatrix = null;
+		tempProperty = null;
+	}
+
 }

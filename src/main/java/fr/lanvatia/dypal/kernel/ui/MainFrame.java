@@ -1020,6 +1020,8 @@ public class MainFrame extends JFrame {
         // tabs from LayerManager.getLayers(), so it sees the layers held at that point.
         LayerManager.getInstance().resetCurrent();
         final SimulationMain simulateMain = new SimulationMain();
+        // Its close box then acts as Cancel and leaves this window open.
+        simulateMain.setDefaultCloseOperation(JFrame.DISPOSE_ON_CLOSE);
         simulateMain.setLocationRelativeTo(null);
         simulateMain.setVisible(true);
 

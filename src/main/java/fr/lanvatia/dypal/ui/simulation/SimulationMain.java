@@ -93,7 +93,7 @@ public class SimulationMain extends JFrame {
 	private DefaultListModel operationsPrioriteToDoListModel = new DefaultListModel();
 
 	/**
-	 * 0 means finished or closed by the window; only Cancel sets it to 1.
+	 * 0 means finished; Cancel and the window's close box set it to 1.
 	 */
 	private int returnStatus = 0;
 	private int matrixWidth;
@@ -506,11 +506,12 @@ public class SimulationMain extends JFrame {
 
 	private void jButtonCancelActionPerformed(ActionEvent evt) {
 		returnStatus = 1;
+		LayerManager.getInstance().resetPending();
 		this.dispose();
 	}
 
 	private void formWindowClosing(WindowEvent evt) {
-		this.dispose();
+		jButtonCancelActionPerformed(null);
 	}
 
 	public HashMap<String,ArrayList<Layer>> getMerges(){
