@@ -515,14 +515,12 @@ public class MainFrame extends JFrame {
             setListener(view);
             this.tabbedPane.addTab(name, null, view, name);
             this.tabbedPanes.put(view, name);
-            if (!this.simulationTab.keySet().contains(simulation)) {
-                if (this.simulationTab.get(simulation) != null) {
-                    this.simulationTab.get(simulation).put(view, name);
-                } else {
-                    HashMap<ViewMonoScale, String> viewNames = new HashMap<ViewMonoScale, String>();
-                    viewNames.put(view, name);
-                    this.simulationTab.put(simulation, viewNames);
-                }
+            if (this.simulationTab.get(simulation) != null) {
+                this.simulationTab.get(simulation).put(view, name);
+            } else {
+                HashMap<ViewMonoScale, String> viewNames = new HashMap<ViewMonoScale, String>();
+                viewNames.put(view, name);
+                this.simulationTab.put(simulation, viewNames);
             }
         }
         this.mainPanel.validate();
