@@ -363,17 +363,23 @@ public class MainFrame extends JFrame {
     public void setListener(ViewMonoScale view) {
         view.getViewImages().getImagesList1().addListSelectionListener(new ViewImagesListSelectionListener(view));
         view.getViewImages().getImagesList2().addListSelectionListener(new ViewImagesOnTopListSelectionListener(view));
-        ButtonsActionListener buttonsActionListener = new ButtonsActionListener();
+        ButtonsActionListener buttonsActionListener = new ButtonsActionListener(view);
         view.addActionListener(buttonsActionListener);
     }
 
     private class ButtonsActionListener implements ActionListener {
 
+        private Viewable viewable;
+
+        public ButtonsActionListener(Viewable viewable) {
+            this.viewable = viewable;
+        }
+
         public void actionPerformed(ActionEvent e) {
             String command = e.getActionCommand();
             // Only the "CLOSE_VIEW_MONO_SCALE" command is handled; other commands are ignored.
             if (command.equals("CLOSE_VIEW_MONO_SCALE")) {
-                closeEvent(viewImageIntermediaire);
+                closeEvent(viewable);
             }
         }
 
