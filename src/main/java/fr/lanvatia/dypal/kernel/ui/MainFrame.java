@@ -140,6 +140,8 @@ public class MainFrame extends JFrame {
      * Simulation whose tabs the pane shows; null until the first selection.
      */
     private Simulation selectedSimulation;
+    // Zoom actions of the view whose tab is selected, the ones on the zoom buttons.
+    private ActionListener zoomIn, zoomOut;
     private Box.Filler filler1;
     private Box.Filler filler2;
     private Box.Filler filler3;
@@ -327,12 +329,16 @@ public class MainFrame extends JFrame {
         tabbedPane.addChangeListener(new ChangeListener() {
 
             // An index of -1 means no tab is selected, for example while removeAll empties the
-            // pane. Only ViewMonoScale tabs supply zoom actions.
+            // pane. Only ViewMonoScale tabs supply zoom actions; they replace the previous tab's.
             public void stateChanged(ChangeEvent e) {
                 if (tabbedPane.getSelectedIndex() != -1) {
                     if (tabbedPane.getSelectedComponent() instanceof ViewMonoScale) {
-                        jButtonZoomIn.addActionListener(((ViewMonoScale) (tabbedPane.getSelectedComponent())).zoomIn());
-                        jButtonZoomOut.addActionListener(((ViewMonoScale) (tabbedPane.getSelectedComponent())).zoomOut());
+                        jButtonZoomIn.removeActionListener(zoomIn);
+                        jButtonZoomOut.removeActionListener(zoomOut);
+                        zoomIn = ((ViewMonoScale) (tabbedPane.getSelectedComponent())).zoomIn();
+                        zoomOut = ((ViewMonoScale) (tabbedPane.getSelectedComponent())).zoomOut();
+                        jButtonZoomIn.addActionListener(zoomIn);
+                        jButtonZoomOut.addActionListener(zoomOut);
                         mainPanel.validate();
                     }
                 }
