@@ -1101,23 +1101,9 @@ public class MainFrame extends JFrame {
         }
     }
 
-    /**
-     * The dialog is modal, so getSimulation runs only after it closes; a null result means nothing
-     * was imported and the frame is left as it was.
-     */
     private void jButtonImportActionPerformed(ActionEvent evt) {
-        LayerManager.getInstance().resetCurrent();
-        JDialogImport diag = new JDialogImport(this, true);
-        diag.setVisible(true);
-        Simulation simulation = diag.getSimulation();
-        if (simulation != null) {
-            this.simulationModel.addElement(simulation);
-
-            this.addTabLayer(simulation);
-            this.addtabMerge(simulation);
-            this.calculerUI(simulation, 0, 0);
-            this.validate();
-        }
+        // The toolbar Import does what File › Import does.
+        jMenuItem4ActionPerformed(evt);
     }
 
     /**
@@ -1242,8 +1228,9 @@ public class MainFrame extends JFrame {
     }
 
     /**
-     * Same import sequence as the Import button, except that the new simulation is also selected
-     * before its tabs are built.
+     * The dialog is modal, so getSimulation runs only after it closes; a null result means nothing
+     * was imported and the frame is left as it was. The new simulation is selected before its tabs
+     * are built.
      */
     private void jMenuItem4ActionPerformed(ActionEvent evt) {
         LayerManager.getInstance().resetCurrent();
