@@ -159,7 +159,7 @@ public class JDialogExport extends JDialog {
 
     /**
      * Writes the chosen files. The batch XML comes first, then the files of each layer; an error
-     * on a layer is printed and the export goes on with the next layer.
+     * in the batch XML or on a layer is printed and the export goes on with the next files.
      */
     private void export(String prefix) {
         ExportFileWriter writer = new ExportFileWriter(prefix);
@@ -168,7 +168,11 @@ public class JDialogExport extends JDialog {
         float height = ((Number) jSpinnerHeight.getValue()).floatValue();
 
         if (jCheckBoxBatch.isSelected()) {
-            writer.createBatchFile(simulation);
+            try {
+                writer.createBatchFile(simulation);
+            } catch (Exception e) {
+                e.printStackTrace();
+            }
         }
         for (Layer layer : images.keySet()) {
             DefaultListModel model = images.get(layer);
