@@ -724,10 +724,10 @@ public class Simulation extends SwingWorker<ViewModel, ImageIntermediaire> {
     }
 
     /**
-     * tabno indexes the current layer array; a value out of range throws.
+     * tabno indexes this simulation's layer array; a value out of range throws.
      */
     public DefaultListModel getHistogramModel(int tabno) {
-        Layer[] layer = LayerManager.getInstance().getLayers();
+        Layer[] layer = LayerManager.getInstance().getLayers(this);
         return viewModel.getModel(layer[tabno].getName());
     }
 
