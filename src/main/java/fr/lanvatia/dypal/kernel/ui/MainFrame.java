@@ -140,6 +140,8 @@ public class MainFrame extends JFrame {
      * Simulation whose tabs the pane shows; null until the first selection.
      */
     private Simulation selectedSimulation;
+    // Zoom actions of the view whose tab is selected, the ones on the zoom buttons.
+    private ActionListener zoomIn, zoomOut;
     private Box.Filler filler1;
     private Box.Filler filler2;
     private Box.Filler filler3;
@@ -327,12 +329,16 @@ public class MainFrame extends JFrame {
         tabbedPane.addChangeListener(new ChangeListener() {
 
             // An index of -1 means no tab is selected, for example while removeAll empties the
-            // pane. Only ViewMonoScale tabs supply zoom actions.
+            // pane. Only ViewMonoScale tabs supply zoom actions; they replace the previous tab's.
             public void stateChanged(ChangeEvent e) {
                 if (tabbedPane.getSelectedIndex() != -1) {
                     if (tabbedPane.getSelectedComponent() instanceof ViewMonoScale) {
-                        jButtonZoomIn.addActionListener(((ViewMonoScale) (tabbedPane.getSelectedComponent())).zoomIn());
-                        jButtonZoomOut.addActionListener(((ViewMonoScale) (tabbedPane.getSelectedComponent())).zoomOut());
+                        jButtonZoomIn.removeActionListener(zoomIn);
+                        jButtonZoomOut.removeActionListener(zoomOut);
+                        zoomIn = ((ViewMonoScale) (tabbedPane.getSelectedComponent())).zoomIn();
+                        zoomOut = ((ViewMonoScale) (tabbedPane.getSelectedComponent())).zoomOut();
+                        jButtonZoomIn.addActionListener(zoomIn);
+                        jButtonZoomOut.addActionListener(zoomOut);
                         mainPanel.validate();
                     }
                 }
@@ -363,17 +369,23 @@ public class MainFrame extends JFrame {
     public void setListener(ViewMonoScale view) {
         view.getViewImages().getImagesList1().addListSelectionListener(new ViewImagesListSelectionListener(view));
         view.getViewImages().getImagesList2().addListSelectionListener(new ViewImagesOnTopListSelectionListener(view));
-        ButtonsActionListener buttonsActionListener = new ButtonsActionListener();
+        ButtonsActionListener buttonsActionListener = new ButtonsActionListener(view);
         view.addActionListener(buttonsActionListener);
     }
 
     private class ButtonsActionListener implements ActionListener {
 
+        private Viewable viewable;
+
+        public ButtonsActionListener(Viewable viewable) {
+            this.viewable = viewable;
+        }
+
         public void actionPerformed(ActionEvent e) {
             String command = e.getActionCommand();
             // Only the "CLOSE_VIEW_MONO_SCALE" command is handled; other commands are ignored.
             if (command.equals("CLOSE_VIEW_MONO_SCALE")) {
-                closeEvent(viewImageIntermediaire);
+                closeEvent(viewable);
             }
         }
 
@@ -515,14 +527,12 @@ public class MainFrame extends JFrame {
             setListener(view);
             this.tabbedPane.addTab(name, null, view, name);
             this.tabbedPanes.put(view, name);
-            if (!this.simulationTab.keySet().contains(simulation)) {
-                if (this.simulationTab.get(simulation) != null) {
-                    this.simulationTab.get(simulation).put(view, name);
-                } else {
-                    HashMap<ViewMonoScale, String> viewNames = new HashMap<ViewMonoScale, String>();
-                    viewNames.put(view, name);
-                    this.simulationTab.put(simulation, viewNames);
-                }
+            if (this.simulationTab.get(simulation) != null) {
+                this.simulationTab.get(simulation).put(view, name);
+            } else {
+                HashMap<ViewMonoScale, String> viewNames = new HashMap<ViewMonoScale, String>();
+                viewNames.put(view, name);
+                this.simulationTab.put(simulation, viewNames);
             }
         }
         this.mainPanel.validate();
@@ -1093,23 +1103,9 @@ public class MainFrame extends JFrame {
         }
     }
 
-    /**
-     * The dialog is modal, so getSimulation runs only after it closes; a null result means nothing
-     * was imported and the frame is left as it was.
-     */
     private void jButtonImportActionPerformed(ActionEvent evt) {
-        LayerManager.getInstance().resetCurrent();
-        JDialogImport diag = new JDialogImport(this, true);
-        diag.setVisible(true);
-        Simulation simulation = diag.getSimulation();
-        if (simulation != null) {
-            this.simulationModel.addElement(simulation);
-
-            this.addTabLayer(simulation);
-            this.addtabMerge(simulation);
-            this.calculerUI(simulation, 0, 0);
-            this.validate();
-        }
+        // The toolbar Import does what File › Import does.
+        jMenuItem4ActionPerformed(evt);
     }
 
     /**
@@ -1234,8 +1230,9 @@ public class MainFrame extends JFrame {
     }
 
     /**
-     * Same import sequence as the Import button, except that the new simulation is also selected
-     * before its tabs are built.
+     * The dialog is modal, so getSimulation runs only after it closes; a null result means nothing
+     * was imported and the frame is left as it was. The new simulation is selected before its tabs
+     * are built.
      */
     private void jMenuItem4ActionPerformed(ActionEvent evt) {
         LayerManager.getInstance().resetCurrent();

@@ -11,12 +11,14 @@ import fr.lanvatia.dypal.ui.views.ViewMonoScale;
 
 import java.awt.Window;
 import java.lang.reflect.Field;
+import java.util.function.Consumer;
 
 import javax.swing.AbstractButton;
 import javax.swing.DefaultListModel;
 import javax.swing.JComboBox;
 import javax.swing.JSpinner;
 import javax.swing.JTabbedPane;
+import javax.swing.JTable;
 import javax.swing.JTextField;
 import javax.swing.SwingUtilities;
 
@@ -61,6 +63,45 @@ public class MainFrameWizardTest {
      */
     @Test
     public void runWithASetLayerFillsBothTabs() throws Exception {
+        MainFrame frame = run(definition -> {
+            Object creation = get(definition, "currentPanel");
+            LayerPanel[] panels = (LayerPanel[]) get(creation, "panels");
+            ((JSpinner) get(panels[0], "jSpinnerCenters")).setValue(20);
+            ((JSpinner) get(panels[0], "jSpinnerParameter")).setValue(3);
+            click(definition, "jButtonAdd");
+            ((JComboBox) get(creation, "jComboBoxKind")).setSelectedItem("Set");
+            ((JSpinner) get(panels[3], "jSpinnerNumber")).setValue(5);
+            ((JSpinner) get(panels[3], "jSpinnerParameter")).setValue(2);
+            ((JComboBox) get(panels[3], "jComboBoxBasedLayer")).setSelectedIndex(1);
+            ((JTextField) get(definition, "jTextField1")).setText("Cells");
+            click(definition, "jButtonAdd");
+        }, 6);
+        assertEquals(3, images(frame, "Unit"));
+        assertEquals(3, images(frame, "Cells"));
+    }
+
+    /**
+     * A run of duration 2 on a polygon layer with Merge ticked: the Merge tab gets the merged
+     * image of iterations 0, 1 and 2.
+     */
+    @Test
+    public void mergeTabShowsOneImagePerIteration() throws Exception {
+        MainFrame frame = run(definition -> {
+            Object polygons = ((Object[]) get(get(definition, "currentPanel"), "panels"))[0];
+            ((JSpinner) get(polygons, "jSpinnerCenters")).setValue(20);
+            ((JSpinner) get(polygons, "jSpinnerParameter")).setValue(3);
+            ((JTextField) get(definition, "jTextField1")).setText("Cells");
+            click(definition, "jButtonAdd");
+            ((JTable) get(get(definition, "jPanelVizualisationOptions1"), "jTableLayerSelection")).setValueAt(true, 0, 1);
+        }, 6);
+        assertEquals(3, images(frame, "Merge"));
+    }
+
+    /**
+     * From a new main window, the wizard of duration 2 with the layers that step2 adds to the
+     * landscape definition; Finish, then wait for the run and its given number of images.
+     */
+    private static MainFrame run(Consumer<Object> step2, int images) throws Exception {
         final MainFrame[] frame = new MainFrame[1];
         SwingUtilities.invokeAndWait(() -> {
             frame[0] = new MainFrame();
@@ -74,36 +115,26 @@ public class MainFrameWizardTest {
             }
             ((SimulationDefinition) get(wizard, "simDef")).setDuration(2);
             click(wizard, "jButtonNext");
-            Object definition = get(wizard, "landscapeDefinition");
-            Object creation = get(definition, "currentPanel");
-            LayerPanel[] panels = (LayerPanel[]) get(creation, "panels");
-            ((JSpinner) get(panels[0], "jSpinnerCenters")).setValue(20);
-            ((JSpinner) get(panels[0], "jSpinnerParameter")).setValue(3);
-            click(definition, "jButtonAdd");
-            ((JComboBox) get(creation, "jComboBoxKind")).setSelectedItem("Set");
-            ((JSpinner) get(panels[3], "jSpinnerNumber")).setValue(5);
-            ((JSpinner) get(panels[3], "jSpinnerParameter")).setValue(2);
-            ((JComboBox) get(panels[3], "jComboBoxBasedLayer")).setSelectedIndex(1);
-            ((JTextField) get(definition, "jTextField1")).setText("Cells");
-            click(definition, "jButtonAdd");
+            step2.accept(get(wizard, "landscapeDefinition"));
             click(wizard, "jButtonNext");
             click(wizard, "jButtonNext");
         });
-        // windowClosed is posted after the dispose: let it run before looking.
+        // windowClosed adds and runs the simulation after the dispose: let it run before looking.
         SwingUtilities.invokeAndWait(() -> { });
         final Simulation simulation = (Simulation) ((DefaultListModel) get(frame[0], "simulationModel")).get(0);
-        for (int i = 0; i < 600 && !simulation.isDone(); i++) {
+        for (int i = 0; i < 600 && !(simulation.isDone() && simulation.getListImageIntermediaire().size() == images); i++) {
             Thread.sleep(100);
         }
-        final int[] images = new int[2];
+        return frame[0];
+    }
+
+    private static int images(MainFrame frame, String tab) throws Exception {
+        final int[] images = new int[1];
         SwingUtilities.invokeAndWait(() -> {
-            JTabbedPane tabs = (JTabbedPane) get(frame[0], "tabbedPane");
-            images[0] = ((ViewMonoScale) tabs.getComponentAt(tabs.indexOfTab("Unit"))).getViewImages().getImagesList1().getModel().getSize();
-            images[1] = ((ViewMonoScale) tabs.getComponentAt(tabs.indexOfTab("Cells"))).getViewImages().getImagesList1().getModel().getSize();
-            frame[0].dispose();
+            JTabbedPane tabs = (JTabbedPane) get(frame, "tabbedPane");
+            images[0] = ((ViewMonoScale) tabs.getComponentAt(tabs.indexOfTab(tab))).getViewImages().getImagesList1().getModel().getSize();
         });
-        assertEquals(3, images[0]);
-        assertEquals(3, images[1]);
+        return images[0];
     }
 
     static Object get(Object o, String name) {
