@@ -100,17 +100,34 @@ public class OperationDialogsTest {
      * Nine unit squares, three by three.
      */
     private static SimpleLayer grid() throws Exception {
-        WKTReader wkt = new WKTReader();
         ArrayList<Element> cells = new ArrayList<Element>();
         for (int x = 0; x < 3; x++) {
             for (int y = 0; y < 3; y++) {
-                cells.add(ElementFactory.createElement("grid", ShapeFactory.create(wkt.read("POLYGON ((" + x + " " + y + ", "
-                        + (x + 1) + " " + y + ", " + (x + 1) + " " + (y + 1) + ", " + x + " " + (y + 1) + ", " + x + " " + y + "))"))));
+                cells.add(square(x, y, 1));
             }
         }
         SimpleLayer grid = layer("grid" + System.nanoTime(), 1);
         grid.setupGraph(cells);
         return grid;
+    }
+
+    /**
+     * An element whose shape is the square of the given side with its lower left corner at x, y.
+     */
+    private static Element square(int x, int y, int side) throws Exception {
+        return ElementFactory.createElement("grid", ShapeFactory.create(new WKTReader().read("POLYGON ((" + x + " " + y + ", "
+                + (x + side) + " " + y + ", " + (x + side) + " " + (y + side) + ", " + x + " " + (y + side) + ", " + x + " " + y + "))")));
+    }
+
+    /**
+     * The area of each element of the layer, before an operation changes them.
+     */
+    private HashMap<Element, Double> areas() {
+        HashMap<Element, Double> areas = new HashMap<Element, Double>();
+        for (Element e : layer.getNodes()) {
+            areas.put(e, e.getArea());
+        }
+        return areas;
     }
 
     public static <T extends Component> ArrayList<T> find(Container container, Class<T> type) {
@@ -242,10 +259,7 @@ public class OperationDialogsTest {
         selectRandom(find(dialog.attPanel, JPanelSelection.class).get(0), 1.0);
         find(dialog.attPanel, JSpinner.class).get(0).setValue(50.0);
         double before = layer.getArea();
-        HashMap<Element, Double> areas = new HashMap<Element, Double>();
-        for (Element e : layer.getNodes()) {
-            areas.put(e, e.getArea());
-        }
+        HashMap<Element, Double> areas = areas();
         okAndRun(dialog);
         int grown = 0;
         for (Element e : layer.getNodes()) {
@@ -264,14 +278,11 @@ public class OperationDialogsTest {
      */
     @Test
     public void erosionWorksOnLongIds() throws Exception {
-        WKTReader wkt = new WKTReader();
         ParametersTable table = new ParametersTable("OS");
         table.setId("ID");
         ArrayList<Element> cells = new ArrayList<Element>();
         for (int i = 0; i < 16; i++) {
-            int x = 100 * (i % 4), y = 100 * (i / 4);
-            Element cell = ElementFactory.createElement("grid", ShapeFactory.create(wkt.read("POLYGON ((" + x + " " + y + ", "
-                    + (x + 100) + " " + y + ", " + (x + 100) + " " + (y + 100) + ", " + x + " " + (y + 100) + ", " + x + " " + y + "))")));
+            Element cell = square(100 * (i % 4), 100 * (i / 4), 100);
             cell.setParameters(new Parameters("OS", "ID"));
             cell.getParameters().add(new Parameter("OS", (long) (i % 2)));
             cell.getParameters().add(new Parameter("ID", (long) i));
@@ -296,10 +307,7 @@ public class OperationDialogsTest {
         selectRandom(dialog.jPanelSelection, 0.3);
         selectRandom(find(dialog.attPanel, JPanelSelection.class).get(0), 1.0);
         find(dialog.attPanel, JSpinner.class).get(0).setValue(10.0);
-        HashMap<Element, Double> areas = new HashMap<Element, Double>();
-        for (Element e : layer.getNodes()) {
-            areas.put(e, e.getArea());
-        }
+        HashMap<Element, Double> areas = areas();
         okAndRun(dialog);
         int changed = 0;
         for (Element e : layer.getNodes()) {
