@@ -107,6 +107,9 @@ public class OperationDialogsTest {
             }
         }
         SimpleLayer grid = layer("grid" + System.nanoTime(), 1);
+        // setupGraph adds to the layer: the one Voronoi cell, which covers the grid with no
+        // neighbour, goes first (its disappearance would never end).
+        grid.removeNode(grid.getNodes().iterator().next());
         grid.setupGraph(cells);
         return grid;
     }
