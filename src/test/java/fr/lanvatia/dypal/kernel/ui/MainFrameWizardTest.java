@@ -35,19 +35,11 @@ public class MainFrameWizardTest {
     @Test
     public void cancelInTheWizardRunsNothing() throws Exception {
         final MainFrame[] frame = new MainFrame[1];
-        final SimulationMain[] wizard = new SimulationMain[1];
         SwingUtilities.invokeAndWait(() -> {
-            frame[0] = new MainFrame();
-            new ModelManager(frame[0]).setModel("BASE_MODEL");
-            click(frame[0], "jButtonSimulation");
-            for (Window w : Window.getWindows()) {
-                if (w instanceof SimulationMain && w.isShowing()) {
-                    wizard[0] = (SimulationMain) w;
-                }
-            }
-            click(wizard[0], "jButtonNext");
-            click(wizard[0], "jButtonNext");
-            click(wizard[0], "jButtonCancel");
+            SimulationMain wizard = openWizard(frame);
+            click(wizard, "jButtonNext");
+            click(wizard, "jButtonNext");
+            click(wizard, "jButtonCancel");
         });
         // windowClosed is posted after the dispose: let it run before looking.
         SwingUtilities.invokeAndWait(() -> { });
@@ -104,15 +96,7 @@ public class MainFrameWizardTest {
     private static MainFrame run(Consumer<Object> step2, int images) throws Exception {
         final MainFrame[] frame = new MainFrame[1];
         SwingUtilities.invokeAndWait(() -> {
-            frame[0] = new MainFrame();
-            new ModelManager(frame[0]).setModel("BASE_MODEL");
-            click(frame[0], "jButtonSimulation");
-            SimulationMain wizard = null;
-            for (Window w : Window.getWindows()) {
-                if (w instanceof SimulationMain && w.isShowing()) {
-                    wizard = (SimulationMain) w;
-                }
-            }
+            SimulationMain wizard = openWizard(frame);
             ((SimulationDefinition) get(wizard, "simDef")).setDuration(2);
             click(wizard, "jButtonNext");
             step2.accept(get(wizard, "landscapeDefinition"));
@@ -126,6 +110,23 @@ public class MainFrameWizardTest {
             Thread.sleep(100);
         }
         return frame[0];
+    }
+
+    /**
+     * A new main window, kept in frame[0], with the base model; its Simulation button opens the
+     * wizard, which is returned.
+     */
+    private static SimulationMain openWizard(MainFrame[] frame) {
+        frame[0] = new MainFrame();
+        new ModelManager(frame[0]).setModel("BASE_MODEL");
+        click(frame[0], "jButtonSimulation");
+        SimulationMain wizard = null;
+        for (Window w : Window.getWindows()) {
+            if (w instanceof SimulationMain && w.isShowing()) {
+                wizard = (SimulationMain) w;
+            }
+        }
+        return wizard;
     }
 
     private static int images(MainFrame frame, String tab) throws Exception {
