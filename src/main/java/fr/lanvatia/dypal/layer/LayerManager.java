@@ -200,6 +200,28 @@ public class LayerManager {
 	}
 
 	/**
+	 * Gets the property layer stored for a validated simulation.
+	 * 
+	 * @param simulation
+	 *            the simulation
+	 * @return the property layer, or null if it has none
+	 */
+	public PropertyLayer getPropertyLayer(Simulation simulation) {
+		return propertyLayers.get(simulation);
+	}
+
+	/**
+	 * Gets the matrix layer stored for a validated simulation.
+	 * 
+	 * @param simulation
+	 *            the simulation
+	 * @return the matrix layer, or null if it has none
+	 */
+	public MatrixLayer getMatrixLayer(Simulation simulation) {
+		return matrixLayers.get(simulation);
+	}
+
+	/**
 	 * Reset current.
 	 */
 	public void resetCurrent() {

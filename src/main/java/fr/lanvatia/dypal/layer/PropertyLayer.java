@@ -390,6 +390,10 @@ public class PropertyLayer extends AbstractLayer {
         throw new UnsupportedOperationException("Not supported yet.");
     }
 
+    public HashMap<String, ArrayList<Layer>> getMergesVizualisation() {
+        return mergesVisualization;
+    }
+
     public void setMergesVizualisation(HashMap<String, ArrayList<Layer>> mergesVizualisation) {
         // Keeps the caller's map itself, so later changes made by either side are shared.
         this.mergesVisualization = mergesVizualisation;

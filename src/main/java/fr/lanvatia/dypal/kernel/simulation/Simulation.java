@@ -487,12 +487,13 @@ public class Simulation extends SwingWorker<ViewModel, ImageIntermediaire> {
 
         writer.writeStartElement("LAYERS");
 
-        for (Layer layer : LayerManager.getInstance().getLayers()) {
+        for (Layer layer : LayerManager.getInstance().getLayers(this)) {
             layer.saveXML(writer);
         }
 
-        PropertyLayer pl = LayerManager.getInstance().getPropertyLayer();
+        PropertyLayer pl = LayerManager.getInstance().getPropertyLayer(this);
         if (pl != null) {
+            pl.setMergesVizualisation(merges);
             pl.saveXML(writer);
         }
 
@@ -500,7 +501,7 @@ public class Simulation extends SwingWorker<ViewModel, ImageIntermediaire> {
 
 
 
-        MatrixLayer matrixLayer = LayerManager.getInstance().getMatrixLayer();
+        MatrixLayer matrixLayer = LayerManager.getInstance().getMatrixLayer(this);
 
         // The block is omitted when there is no matrix layer or it has no paths.
         if (matrixLayer != null && !matrixLayer.getPaths().keySet().isEmpty()) {
@@ -615,6 +616,7 @@ public class Simulation extends SwingWorker<ViewModel, ImageIntermediaire> {
             // Connected only after every layer has been read and added.
             if (propertyLayer != null) {
                 propertyLayer.connection();
+                setMerges(propertyLayer.getMergesVizualisation());
             }
 
             if (reader.getLocalName().equals("LAYERS")) {

@@ -1061,15 +1061,15 @@ public class MainFrame extends JFrame {
 
     /**
      * Does nothing unless a simulation is selected. The singleton is set up first, then a new
-     * panel is built for the window from the same simulation and the selected tab index, which is
+     * panel is built for the window from the same simulation and selectedLayerIndex(), which is
      * -1 when there is no tab.
      */
     private void jButtonBasicActionPerformed(ActionEvent evt) {
         Simulation simulation = getSelectedSimulation();
         if (simulation != null) {
-            JPanelBaseHistogram.getInstance().setCalcul(simulation, tabbedPane.getSelectedIndex());
+            JPanelBaseHistogram.getInstance().setCalcul(simulation, selectedLayerIndex());
 
-            JPanelBaseHistogram histoPanel = new JPanelBaseHistogram(getSelectedSimulation(), this.tabbedPane.getSelectedIndex());
+            JPanelBaseHistogram histoPanel = new JPanelBaseHistogram(getSelectedSimulation(), selectedLayerIndex());
             JFrame f = new JFrame("Basic Statistics");
             histogramObject = JPanelBaseHistogram.getInstance();
             f.getContentPane().add(histoPanel);
@@ -1077,6 +1077,21 @@ public class MainFrame extends JFrame {
             f.setLocationRelativeTo(null);
             f.setVisible(true);
         }
+    }
+
+    /**
+     * The index, among the selected simulation's layers, of the layer whose tab or graph tab is
+     * selected; for any other tab, the tab's position.
+     */
+    private int selectedLayerIndex() {
+        String title = this.tabbedPanes.get(this.tabbedPane.getSelectedComponent());
+        Layer[] layers = LayerManager.getInstance().getLayers(getSelectedSimulation());
+        for (int i = 0; i < layers.length; i++) {
+            if (layers[i].getName().equals(title) || (layers[i].getName() + " graph").equals(title)) {
+                return i;
+            }
+        }
+        return this.tabbedPane.getSelectedIndex();
     }
 
     /**
@@ -1116,7 +1131,7 @@ public class MainFrame extends JFrame {
         Simulation simulation = this.getSelectedSimulation();
         if (simulation != null) {
             try {
-                JPanelSpatialHistogram.getInstance().setCalcul(this.getSelectedSimulation(), this.tabbedPane.getSelectedIndex());
+                JPanelSpatialHistogram.getInstance().setCalcul(this.getSelectedSimulation(), selectedLayerIndex());
                 JFrame f = new JFrame("Special Analyses - Histograms");
                 histogramObjectSpecial = JPanelSpatialHistogram.getInstance();
                 f.getContentPane().add(histogramObjectSpecial);

@@ -25,14 +25,30 @@ import javax.swing.LayoutStyle;
 public class JPanelLandscapeCreation extends LayerPanel {
 
     private static final String[] KINDS = {"Polygonal", "Linear", "Point", "Set"};
-    private LayerPanel[] panels = {new JPanelPolygonalCreation(), new JPanelLinearCreation(),
-        new JPanelPointCreation(), new JPanelSetCreation()};
+    private LayerPanel[] panels = new LayerPanel[KINDS.length];
 
     public JPanelLandscapeCreation() {
         initComponents();
         for (int i = 0; i < KINDS.length; i++) {
-            jPanelCards.add(panels[i], KINDS[i]);
+            newForm(i);
         }
+    }
+
+    /**
+     * Puts a new form of the kind in its card. A form hands its own parameters table to the layer
+     * it creates and changes that table later, so each layer is created by a form of its own.
+     */
+    private void newForm(int kind) {
+        if (panels[kind] != null) {
+            jPanelCards.remove(panels[kind]);
+        }
+        switch (kind) {
+            case 0: panels[kind] = new JPanelPolygonalCreation(); break;
+            case 1: panels[kind] = new JPanelLinearCreation(); break;
+            case 2: panels[kind] = new JPanelPointCreation(); break;
+            default: panels[kind] = new JPanelSetCreation();
+        }
+        jPanelCards.add(panels[kind], KINDS[kind], kind);
     }
 
     private void initComponents() {
@@ -85,13 +101,17 @@ public class JPanelLandscapeCreation extends LayerPanel {
     }
 
     /**
-     * Generates the layer with the form shown and registers it with LayerManager.
+     * Generates the layer with the form shown and registers it with LayerManager; a new form of
+     * that kind then takes the card.
      */
     @Override
     public Layer createLayer(String name) {
-        Layer layer = panels[jComboBoxKind.getSelectedIndex()].createLayer(name);
+        int kind = jComboBoxKind.getSelectedIndex();
+        Layer layer = panels[kind].createLayer(name);
         if (layer != null) {
             LayerManager.getInstance().addLayer(layer);
+            newForm(kind);
+            ((CardLayout) jPanelCards.getLayout()).show(jPanelCards, KINDS[kind]);
         }
         return layer;
     }

@@ -40,15 +40,7 @@ public class SimulationTest {
         table.addToPercent(forest, 62.5);
         table.addParameter(crop);
         table.addToPercent(crop, 37.5);
-        SimpleLayer layer = new SimpleLayer("saved");
-        layer.setNbrCenter(5);
-        layer.setGeometryType(Polygone.GEOMETRYTYPE);
-        layer.setBounds(0, 0, 1000, 1000);
-        layer.setParametersTable(table);
-        layer.setType("TYPE");
-        layer.setId("ID");
-        layer.setupGraph(LayerFactory.getVoronoi(table, 5, "saved"));
-        LayerManager.getInstance().addLayer(layer);
+        addLayer("saved", table);
         Simulation simulation = new Simulation(new ArrayList<Operation>(), 2, 1);
         simulation.updateLayers();
 
@@ -75,5 +67,41 @@ public class SimulationTest {
             }
         }
         assertEquals(5, read.getNodes().size());
+    }
+
+    /**
+     * Simulation 1, exported after Simulation 2 has been validated, writes its own layers.
+     */
+    @Test
+    public void batchFileOfAnEarlierSimulationHoldsItsLayers() throws Exception {
+        LayerManager.getInstance().resetPending();
+        ParametersTable table = new ParametersTable("TYPE");
+        Parameter field = new Parameter("TYPE", 0, Color.GREEN);
+        table.addParameter(field);
+        table.addToPercent(field, 100);
+        addLayer("Land", table);
+        Simulation first = new Simulation(new ArrayList<Operation>(), 2, 1);
+        first.updateLayers();
+        addLayer("Unit", table);
+        new Simulation(new ArrayList<Operation>(), 2, 1).updateLayers();
+
+        String prefix = new File(folder.getRoot(), "first").getPath();
+        new ExportFileWriter(prefix).createBatchFile(first);
+        LayerManager.getInstance().resetCurrent();
+        Simulation.read(new File(prefix + "Batch.xml"));
+        assertEquals("Land", LayerManager.getInstance().getLayers()[0].getName());
+        LayerManager.getInstance().resetPending();
+    }
+
+    private static void addLayer(String name, ParametersTable table) {
+        SimpleLayer layer = new SimpleLayer(name);
+        layer.setNbrCenter(5);
+        layer.setGeometryType(Polygone.GEOMETRYTYPE);
+        layer.setBounds(0, 0, 1000, 1000);
+        layer.setParametersTable(table);
+        layer.setType("TYPE");
+        layer.setId("ID");
+        layer.setupGraph(LayerFactory.getVoronoi(table, 5, name));
+        LayerManager.getInstance().addLayer(layer);
     }
 }

@@ -83,6 +83,28 @@ public class SimulationMainTest {
     }
 
     /**
+     * Step 2, Create landscape: Land of 3 colours, then Unit of 2; Land keeps its own 3 types.
+     */
+    @Test
+    public void createdLayersKeepTheirOwnTypes() throws Exception {
+        onEdt(() -> {
+            LayerManager.getInstance().resetCurrent();
+            LayerManager.getInstance().resetPending();
+            JPanelLandscapeDefinition definition = new JPanelLandscapeDefinition();
+            LayerPanel[] forms = (LayerPanel[]) get(get(definition, "currentPanel"), "panels");
+            for (int colours = 3; colours > 1; colours--) {
+                ((JSpinner) get(forms[0], "jSpinnerCenters")).setValue(10);
+                ((JSpinner) get(forms[0], "jSpinnerParameter")).setValue(colours);
+                click(definition, "jButtonAdd");
+            }
+            Layer[] layers = LayerManager.getInstance().getLayers();
+            assertEquals(3, layers[0].getParametersTable().getTypes().size());
+            assertEquals(2, layers[1].getParametersTable().getTypes().size());
+            LayerManager.getInstance().resetPending();
+        });
+    }
+
+    /**
      * Next is refused on step 1 while the frequency is over half the duration.
      */
     @Test
