@@ -61,6 +61,7 @@ public class Simulation extends SwingWorker<ViewModel, ImageIntermediaire> {
     private HashMap<String, ArrayList<Layer>> merges = new HashMap();
     private LayerManager layerManager = LayerManager.getInstance();
     private String[][] asciiFileArray;
+    private HashMap<Layer, Integer> asciiRows = new HashMap<Layer, Integer>();
 
     /**
      * Rebuilds the view model from scratch on every call. The first image is always kept; after
@@ -233,6 +234,7 @@ public class Simulation extends SwingWorker<ViewModel, ImageIntermediaire> {
                     ExportFileWriter exfiWriter = new ExportFileWriter(name);
                     name = exfiWriter.createAsciiFile(layer, matrixWidth, matrixHeight, 1);
                     asciiFileArray[k][iter] = name;
+                    asciiRows.put(layer, k);
                     setAsciiFileArray(asciiFileArray);
                     k++;
                 }
@@ -715,6 +717,14 @@ public class Simulation extends SwingWorker<ViewModel, ImageIntermediaire> {
             }
         }
         return asciiFileArray;
+    }
+
+    /**
+     * The layer's row of getAsciiFileArray(): its files from iteration 0 on. A layer with no files
+     * of its own (not a polygon layer) gets row 0.
+     */
+    public String[] getAsciiFiles(Layer layer) {
+        return asciiFileArray[asciiRows.containsKey(layer) ? asciiRows.get(layer) : 0];
     }
 
     public void setAsciiFileArray(String[][] asciiFileArray) {

@@ -4,6 +4,7 @@ import fr.lanvatia.dypal.kernel.simulation.FenetreCalcul;
 import fr.lanvatia.dypal.kernel.simulation.ImageIntermediaire;
 import fr.lanvatia.dypal.kernel.simulation.Simulation;
 import fr.lanvatia.dypal.layer.Layer;
+import fr.lanvatia.dypal.layer.LayerManager;
 
 import java.awt.Color;
 import java.awt.GradientPaint;
@@ -184,6 +185,7 @@ public class JPanelSpatialHistogram extends javax.swing.JPanel {
     double[] crossCorrelation;
     double[] kappaModifie;
     String fileName;
+    // One row: the ASCII files of the layer shown, from iteration 0 on.
     String[][] fileArrayList;
 
     double evenness;
@@ -343,7 +345,7 @@ public class JPanelSpatialHistogram extends javax.swing.JPanel {
             col[i] = (Color) o[i][3];
         }
 
-        fileArrayList = calcul.getAsciiFileArray();
+        fileArrayList = new String[][] {calcul.getAsciiFiles(layer)};
 
         for (int i = 0; i < fileArrayList[0].length; i++) {
             observedFileTable[i] = 0;
@@ -428,7 +430,7 @@ public class JPanelSpatialHistogram extends javax.swing.JPanel {
             col[i] = (Color) o[i][3];
         }
 
-        fileArrayList = calcul.getAsciiFileArray();
+        fileArrayList = new String[][] {calcul.getAsciiFiles(LayerManager.getInstance().getLayers(calcul)[tabno])};
 
         for (int i = 0; i < fileArrayList[0].length; i++) {
             observedFileTable[i] = 0;
