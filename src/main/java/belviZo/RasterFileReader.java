@@ -20,7 +20,15 @@ public class RasterFileReader {
 			e1.printStackTrace();
 		}
 
-		fillRaster();
+		try {
+			fillRaster();
+		} finally {
+			try {
+				lnr.close();
+			} catch (IOException e2) {
+				e2.printStackTrace();
+			}
+		}
 
 	}
 
