@@ -128,7 +128,11 @@ public class ElementDisappearance {
         Geometry outputTriangles = dtb.getTriangles(ShapeFactory.GEOMETRYFACTORY); 
         if(outputTriangles instanceof GeometryCollection){
             for(int i = 0;i<outputTriangles.getNumGeometries();i++){
-                returnedTriangles.add(outputTriangles.getGeometryN(i));
+                Geometry triangle = outputTriangles.getGeometryN(i);
+                // Only triangles lying inside the field are kept; the others fill its convex hull.
+                if (this.field.getShape().getGeometry().contains(triangle.getInteriorPoint())) {
+                    returnedTriangles.add(triangle);
+                }
             }
         } else if (outputTriangles instanceof Geometry){
             returnedTriangles.add(outputTriangles);
