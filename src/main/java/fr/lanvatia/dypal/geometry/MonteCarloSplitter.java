@@ -149,11 +149,12 @@ public class MonteCarloSplitter implements Splitter {
 		HashMap<SplitSegment, Double> unsortedData = new HashMap<SplitSegment, Double>();
 		double ratioAreaCovered = 0;
 
-		// The score is |first piece area / input area - ratio|; one sample that cannot split
-		// aborts the whole batch with the exception.
+		// The score is |first piece area / input area - ratio|; a sample that cannot split is
+		// skipped, and the exception is thrown only when no sample of the batch can split.
 		for(int i=0 ; i<listOfsample.size() ; i++){
 			intersectError = true;
 			
+			try {
 			while(intersectError){
 				//Calcule the ratio of area covered:
 				ratioAreaCovered = Math.abs((intersectPolyBySegment(listOfsample.get(i))[0].getArea() / (polyInput.getArea())) - this.ratio );
@@ -161,7 +162,13 @@ public class MonteCarloSplitter implements Splitter {
 				//if we are here, the Polygon could be split and the intersection is ok
 				intersectError = false;
 			}
+			} catch (MonteCarloSplitterException e) {
+				continue;
+			}
 			unsortedData.put(listOfsample.get(i) , ratioAreaCovered);			
+		}
+		if (unsortedData.isEmpty()){
+			throw new MonteCarloSplitterException();
 		}
 		// Sort the segments by their distance to the requested ratio and keep the first
 		TreeMap<SplitSegment, Double> sortedData = new TreeMap(new ValueComparer(unsortedData));
