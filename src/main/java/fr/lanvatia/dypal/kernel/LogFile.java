@@ -94,6 +94,7 @@ public class LogFile {
             System.out.print("Write Successful");
         } catch (IOException e1) {
             System.out.println("Error during reading/writing");
+            throw e1;
         } finally {
             // Close the files
             out.close();
