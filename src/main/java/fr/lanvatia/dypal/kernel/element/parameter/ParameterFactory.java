@@ -117,7 +117,7 @@ public class ParameterFactory {
     public static Parameter[] generate(int number, String type) {
         // Spreads number colors evenly over positions 0 to 1275. For number 6, positions 0, 255,
         // 510, 765, 1020 and 1275 give (0,0,255), (0,255,255), (0,255,0), (255,255,0),
-        // (255,245,255) and (255,245,0). For number 1 there is one blue entry.
+        // (255,0,0) and (255,0,255). For number 1 there is one blue entry.
         Parameter result[] = new Parameter[number];
         double[] values = new double[number];
         if (number > 1) {
@@ -139,7 +139,7 @@ public class ParameterFactory {
             } else if (position < 1020) {
                 result[i] = new Parameter(type, i, new Color(255, 1020 - position, 0));
             } else {
-                result[i] = new Parameter(type, i, new Color(255, 245, 255 - (position - 1020)));
+                result[i] = new Parameter(type, i, new Color(255, 0, position - 1020));
             }
             i++;
         }
