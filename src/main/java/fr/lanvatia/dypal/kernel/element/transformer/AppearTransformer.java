@@ -281,9 +281,9 @@ public class AppearTransformer extends Transformer {
         }
 
         // used is shared with every MultiNeighbourList, so each process call can add to it. The
-        // loop stops once used holds more than number elements. With number 0, only the seed is
-        // kept.
-        while (used.size() <= number) {
+        // loop stops once used holds more than number elements, or every element. With number 0,
+        // only the seed is kept.
+        while (used.size() <= number && used.size() < elements.size()) {
             for (MultiNeighbourList nl : nlList) {
                 nl.process();
             }
@@ -753,14 +753,14 @@ public class AppearTransformer extends Transformer {
      */
     protected void insertPointInLayer() {
         PropertyLayer pl = LayerManager.getInstance().getPropertyLayer();
-        // getMinMax is read as index 0 maxX, 1 minY, 2 minX and 3 maxY.
+        // getMinMax holds minX, minY, maxX and maxY; each bound starts at the opposite side.
         double minX = layer.getMinMax()[2];
         double maxX = layer.getMinMax()[0];
-        double minY = layer.getMinMax()[1];
-        double maxY = layer.getMinMax()[3];
+        double minY = layer.getMinMax()[3];
+        double maxY = layer.getMinMax()[1];
 
-        // The bounds are widened to take in the based element. Example: layer x from 0 to 100 and
-        // a based x of 120 give a range from 0 to 120.
+        // The bounds close in on the based element. Example: layer x from 0 to 100 and a based
+        // element from 20 to 40 give a range from 20 to 40.
         for (Coordinate c : basedElement.getCoordinates()) {
             if (c.x < minX) {
                 minX = c.x;
