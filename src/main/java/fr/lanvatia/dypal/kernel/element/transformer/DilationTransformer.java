@@ -288,15 +288,15 @@ public class DilationTransformer extends Transformer {
                 }
                 lineCoords.add(coordLine[1]);
                 testCoords.add(coordLine[1]);
-                // The whole test polyline is rebuilt each step and its full length is added. Two
-                // edges of 10 give 10 after the first step, then 10 + 20 = 30.
+                // The whole test polyline is rebuilt each step and its full length becomes the
+                // tracked length. Two edges of 10 give 10 after the first step, then 20.
                 Coordinate[] testLineCoords = new Coordinate[testCoords.size()];
                 for (int h = 0; h < testCoords.size(); h++) {
                     testLineCoords[h] = testCoords.get(h);
                 }
                 Line testLine = new Line(testLineCoords);
                 Element testLineElem = ElementFactory.createElement(this.layer.getName(), testLine);
-                testLength += testLineElem.getShape().getGeometry().getLength();
+                testLength = testLineElem.getShape().getGeometry().getLength();
             } else {
                 break;
             }
@@ -320,7 +320,7 @@ public class DilationTransformer extends Transformer {
 
         //Et les TS concernées par cette propagation
         for (Element ePoly : polyStock) {
-            if (!polyStock.contains(ePoly)) {
+            if (!pl.getNeighbors(element).contains(ePoly)) {
                 pl.addEdge(new Edge(), new Pair(element, ePoly));
             }
         }
@@ -499,7 +499,7 @@ public class DilationTransformer extends Transformer {
 
             //Et les TS concernées par cette propagation
             for (Element ePoly : polyStock) {
-                if (!polyStock.contains(ePoly)) {
+                if (!pl.getNeighbors(element).contains(ePoly)) {
                     pl.addEdge(new Edge(ePoly.getName() + " " + element.getName()), new Pair(ePoly, element));
                 }
             }
