@@ -113,11 +113,15 @@ public class DisappearTransformer extends Transformer {
         ArrayList<Geometry> triangles = getTriangulation(geometry);
 
         boolean everyTrianglesAreDistributed = false;
-        // The loop ends only once every triangle is handed out, so the element needs at least one
-        // neighbor whose shape reaches the triangles. A triangle that touches no neighbor along an
+        // The loop ends once every triangle is handed out, or when a pass hands out none, since
+        // no neighbor then reaches the remaining triangles. A triangle that touches no neighbor along an
         // edge is taken in a later pass, after a neighbor has grown by adjacent triangles.
         while (everyTrianglesAreDistributed == false) {
+            int remaining = triangles.size();
             everyTrianglesAreDistributed = fusionTriangles(triangles, geometry);
+            if (triangles.size() == remaining) {
+                break;
+            }
         }
     }
 
@@ -176,7 +180,11 @@ public class DisappearTransformer extends Transformer {
         Geometry outputTriangles = dtb.getTriangles(ShapeFactory.GEOMETRYFACTORY);
         if (outputTriangles instanceof GeometryCollection) {
             for (int i = 0; i < ((GeometryCollection) outputTriangles).getNumGeometries(); i++) {
-                returnedTriangles.add(((GeometryCollection) outputTriangles).getGeometryN(i));
+                Geometry triangle = ((GeometryCollection) outputTriangles).getGeometryN(i);
+                // Only triangles inside the polygon are kept; the others fill its convex hull.
+                if (geometry.contains(triangle.getInteriorPoint())) {
+                    returnedTriangles.add(triangle);
+                }
             }
         } else if (outputTriangles instanceof Geometry) {
             returnedTriangles.add((Geometry) outputTriangles);
@@ -268,7 +276,7 @@ public class DisappearTransformer extends Transformer {
         }
 
         // we continue the process as far as each element is used once
-        while (used.size() != elements.size()) {
+        while (!nlList.isEmpty() && used.size() != elements.size()) {
             for (MultiNeighbourList nl : nlList) {
                 nl.process();
             }
@@ -405,7 +413,8 @@ public class DisappearTransformer extends Transformer {
         public Element getRandom() {
             Element e;
 
-            if (this.current.size() == 1) {
+            if (this.current.size() == 1 && (!used.contains(current.get(0))
+                    || multiElement.getElements().contains(current.get(0)))) {
                 e = current.get(0);
                 Collection<Element> neighbours = this.getNeighbours();
                 current = new ArrayList<Element>();
