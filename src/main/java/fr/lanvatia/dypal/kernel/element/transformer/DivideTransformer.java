@@ -42,9 +42,9 @@ public class DivideTransformer extends Transformer {
 	public void multiPolygonTransform(Element element) {
 		Geometry buffer = element.getShape().getGeometry();
 		ArrayList<Polygon> polygons = new ArrayList<Polygon>();
-		// A single geometry is divided only when it is a Polygon itself.
+		// A single geometry is divided only when its one part is a Polygon.
 		if (buffer.getNumGeometries() == 1) {
-			if (buffer instanceof Polygon) {
+			if (buffer.getGeometryN(0) instanceof Polygon) {
 				Geometry geom = buffer.getGeometryN(0);
 				for (Shape s : dividePolygon((Polygon) geom, type)) {
 					polygons.add((Polygon) s.getGeometry());
@@ -662,7 +662,8 @@ public class DivideTransformer extends Transformer {
 			Element e;
 			// A single-element frontier is the seed. It is returned as it is, and the frontier
 			// moves on to its free neighbours.
-			if (current.size() == 1) {
+			if (current.size() == 1 && (!used.contains(current.get(0))
+					|| multiElement.getElements().contains(current.get(0)))) {
 				e = current.get(0);
 				Collection<Element> neighbours = getNeighbours();
 				current = new ArrayList<Element>();
