@@ -170,6 +170,9 @@ public class MergeTransformer extends Transformer {
 		Collection<Element> nNeighbours = layer.getNeighbors(neighbour);
 		if (nNeighbours != null) {
 			for (Element e : nNeighbours) {
+				if (e.equals(element)) {
+					continue;
+				}
 				if (eNeighbours == null) {
 					layer.addEdge(new Edge(), new Pair(element, e));
 				} else if (!eNeighbours.contains(e)) {
@@ -299,6 +302,9 @@ public class MergeTransformer extends Transformer {
 				pl.removeEdge(ePoly, n);
 			}
 			for (Element lineN : layer.getNeighbors(n)) {
+				if (lineN.equals(element)) {
+					continue;
+				}
 				layer.addEdge(new Edge(), new Pair(element, lineN));
 			}
 
@@ -373,6 +379,9 @@ public class MergeTransformer extends Transformer {
 			pl.removeEdge(ePoly, lineNeighbor);
 		}
 		for (Element lineN : layer.getNeighbors(lineNeighbor)) {
+			if (lineN.equals(line)) {
+				continue;
+			}
 			layer.addEdge(new Edge(), new Pair(line, lineN));
 		}
 
