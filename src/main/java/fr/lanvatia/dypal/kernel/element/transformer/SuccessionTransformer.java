@@ -55,7 +55,7 @@ public class SuccessionTransformer extends Transformer
 		// A null element advances every registered element through its own stored sequence.
 		if (element == null)
 		{
-			for (Element e : state.paramsForElement.keySet())
+			for (Element e : getState().paramsForElement.keySet())
 			{
 				getState().setParamFor(e, state.paramsForElement.get(e));
 				Parameter param = state.getNext(e);
