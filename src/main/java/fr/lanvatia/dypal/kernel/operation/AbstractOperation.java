@@ -115,6 +115,9 @@ public abstract class AbstractOperation implements Operation {
 
     public void setProbability(double probability) {
         this.probability = probability;
+        if (time != null) {
+            time.setProbability((int) probability);
+        }
     }
 
     public static DefaultListModel getColorModel() {
@@ -220,7 +223,7 @@ public abstract class AbstractOperation implements Operation {
                                     reader.next();
                                     // Without a SELECTION_MULTIPLE element, typeSelection keeps
                                     // its previous value. A failure while reading the selection is
-                                    // printed and not rethrown.
+                                    // printed and rethrown.
                                     if (reader.getLocalName().equals("SELECTION_MULTIPLE")) {
                                         // Selection
                                         typeSelection = new SelectionMultiple();
@@ -228,6 +231,7 @@ public abstract class AbstractOperation implements Operation {
                                             reader = typeSelection.readXML(reader);
                                         } catch (Exception e) {
                                             e.printStackTrace();
+                                            throw e;
                                         }
 
                                     }
