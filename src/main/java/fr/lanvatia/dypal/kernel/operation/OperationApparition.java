@@ -104,7 +104,7 @@ public class OperationApparition extends AbstractOperation {
 
     @Override
     public JDialogOperation getDialog(Frame parent) {
-        JDialogOperationApparition dialog = new JDialogOperationApparition(null, isSetup, layer);
+        JDialogOperationApparition dialog = new JDialogOperationApparition(parent, isSetup, layer);
         return dialog;
     }
 
