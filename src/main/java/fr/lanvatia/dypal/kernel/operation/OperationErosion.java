@@ -12,6 +12,7 @@ import java.awt.Frame;
 import java.util.ArrayList;
 import java.util.Collection;
 
+import javax.swing.JFrame;
 import javax.xml.stream.XMLStreamException;
 import javax.xml.stream.XMLStreamReader;
 import javax.xml.stream.XMLStreamWriter;
@@ -158,7 +159,7 @@ public class OperationErosion extends AbstractOperation {
 
     @Override
     public JDialogOperation getDialog(Frame parent) {
-        JDialogOperationErosion dialog = new JDialogOperationErosion(null, isSetup, layer);
+        JDialogOperationErosion dialog = new JDialogOperationErosion((JFrame) parent, isSetup, layer);
         return dialog;
     }
 
