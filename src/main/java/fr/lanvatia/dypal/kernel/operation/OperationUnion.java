@@ -68,14 +68,13 @@ public class OperationUnion extends AbstractOperation {
             if (neighbours != null) {
                 // unifiedSelection must be set before the operation runs.
                 ArrayList<Element> selectedNeighbours = getElementToUnified(unifiedSelection, neighbours);
-                // Any exception from merging is discarded, and the loop continues with the next
-                // element.
+                // Any exception from merging is rethrown, and the operation stops.
                 try {
                     System.out.println(selectedNeighbours.size() + " SIZE " + elements.size());
                     MergeTransformer mt = new MergeTransformer(layer, selectedNeighbours);
                     mt.transform(e);
                 } catch (Exception ex) {
-                   
+                    throw new IllegalStateException("Merge failed in " + OPERATION_UNION, ex);
                 }
             }
         }
