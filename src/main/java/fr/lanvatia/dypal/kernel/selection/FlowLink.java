@@ -98,17 +98,24 @@ public class FlowLink extends FlowNode {
             reader.next();
         }
         if(reader.getLocalName().equals("PARAMETER")){
-            reader.getElementText();
+            // PARAMETER > VALUE_DEF > TYPE: Parameter.readXML starts on TYPE and stops on </VALUE_DEF>.
+            reader.nextTag();
+            reader.nextTag();
             parameter = new Parameter();
             parameter.readXML(reader);
-            reader.next();
+            reader.nextTag(); // </PARAMETER>
+            reader.nextTag();
         }
         if(reader.getLocalName().equals("PARAMETERS")){
+            reader.nextTag();
             while(reader.getLocalName().equals("NEXT_PARAM")){
+                reader.nextTag();
+                reader.nextTag();
                 Parameter param = new Parameter() ;
                 param.readXML(reader);
                 parameters.add(param);
-                reader.next();
+                reader.nextTag();
+                reader.nextTag();
             }
            reader.next();
         }
