@@ -131,7 +131,6 @@ public class SelectionMatrix extends AbstractSelection {
             function = reader.getElementText();
             reader.next();
         }
-        reader.next();
         return reader;
     }
 
