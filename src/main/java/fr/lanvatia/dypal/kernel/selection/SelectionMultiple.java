@@ -165,6 +165,7 @@ public class SelectionMultiple implements Selection {
             for( int i = 1; i < listSelect.size(); i++ ) {
                 layerSelect = listSelect.get( i ).executeElementList( layerSelect );
             }
+            tempsActuel = 0;
         }
 
         return layerSelect;
@@ -207,6 +208,7 @@ public class SelectionMultiple implements Selection {
                 // each selection filters the result of the previous one
                 elementList = layerSelect;
             }
+            tempsActuel = 0;
         }
         return layerSelect;
     }
