@@ -288,7 +288,7 @@ public class SelectionNeighbour extends AbstractSelection {
             return executeNumber( elems );
         } else if( type.equals( SELECTION_PARAMETER ) ) {
             return executeParameter( elems );
-        } else if( type.equals( SELECTION_GEOMETRY ) ) {
+        } else if( type.equals( SELECTION_GEOMETRY ) || type.equals( SELECTION_MATRIX ) ) {
             return executeGeometry( elems );
         }
 
@@ -328,13 +328,13 @@ public class SelectionNeighbour extends AbstractSelection {
         if( reader.getLocalName().equals( "SELECTION_NEIGHBOUR" ) ) {
             reader.next();
             selection = new SelectionMultiple();
-            // A failure inside the nested selection is printed, and reading continues with the
-            // following children.
+            // A failure inside the nested selection stops the reading.
             try {
                 selection.readXML( reader );
                 reader.next();
+                reader.next();
             } catch( Exception ex ) {
-                ex.printStackTrace();
+                throw new XMLStreamException( ex );
             }
         }
         if( reader.getLocalName().equals( "PARAMETERS" ) ) {
@@ -358,7 +358,6 @@ public class SelectionNeighbour extends AbstractSelection {
             }
             reader.next();
         }
-        reader.next();
         return reader;
     }
 
@@ -410,7 +409,7 @@ public class SelectionNeighbour extends AbstractSelection {
             return executeNumber( elems );
         } else if( type.equals( SELECTION_PARAMETER ) ) {
             return executeParameter( elems );
-        } else if( type.equals( SELECTION_GEOMETRY ) ) {
+        } else if( type.equals( SELECTION_GEOMETRY ) || type.equals( SELECTION_MATRIX ) ) {
             return executeGeometry( elems );
         }
 
