@@ -78,6 +78,7 @@ public class MultiPolygone implements Shape {
         // One SVG path element is emitted per member polygon.
         for (int j = 0; j < mp.getNumGeometries(); j++) {
             Element element = doc.createElementNS(svgNS, "path");
+            str = "";
             LineString ls = ((Polygon) mp.getGeometryN(j)).getExteriorRing();
             Coordinate[] lsCoords = ls.getCoordinates();
             double[] cordx = new double[lsCoords.length];
@@ -183,7 +184,13 @@ public class MultiPolygone implements Shape {
         }
         ArrayList<Polygon> unionedPolygons = unionNestedShells(listP);
         MultiPolygon multi = new MultiPolygon(getTabFromList(unionedPolygons), ShapeFactory.GEOMETRYFACTORY);
-        multi.buffer(0);
+        Geometry cleaned = multi.buffer(0);
+        if (cleaned instanceof MultiPolygon) {
+            return (MultiPolygon) cleaned;
+        }
+        if (cleaned instanceof Polygon) {
+            return new MultiPolygon(new Polygon[] {(Polygon) cleaned}, ShapeFactory.GEOMETRYFACTORY);
+        }
         return multi;
     }
     
@@ -198,20 +205,23 @@ public class MultiPolygone implements Shape {
         ArrayList<Polygon> polygonsOutputList = inputList;
         boolean intersectFound = false;
         for (int i = 0; i < inputList.size(); i++) {
-            for (int j = 0; j < inputList.size(); j++) {
+            for (int j = i + 1; j < inputList.size(); j++) {
                 if (inputList.get(i).intersects(inputList.get(j))) {
-                    polygonsOutputList.add((Polygon) inputList.get(i).union(inputList.get(j)));
-                    polygonsOutputList.remove(inputList.get(i));
-                    polygonsOutputList.remove(inputList.get(j));
+                    Geometry merged = inputList.get(i).union(inputList.get(j));
+                    // polygons whose union is not a single polygon (touching at a point) are kept apart
+                    if (!(merged instanceof Polygon)) continue;
+                    polygonsOutputList.remove(j);
+                    polygonsOutputList.remove(i);
+                    polygonsOutputList.add((Polygon) merged);
                     // After a merge the list has changed, so the scan restarts by recursion on the
                     // updated list.
                     polygonsOutputList = unionNestedShells(polygonsOutputList);
                     intersectFound = true;
                     break;
                 }
-                if (intersectFound) {
-                    break;
-                }
+            }
+            if (intersectFound) {
+                break;
             }
         }
         return polygonsOutputList;
@@ -242,13 +252,13 @@ public class MultiPolygone implements Shape {
             Polygon polygon = (Polygon) multiP.getGeometryN(i);
             Geometry buffed = UtilGeometry.distendPolygon(polygon, distend);
             try{
-            // A polygon result is rebuilt from all of its coordinates as one shell with no holes.
+            // A polygon result is rebuilt from its exterior ring as one shell with no holes.
             if (buffed instanceof Polygon) {
                 // The LineString only tests closure. LinearRing rejects an open or too-short
                 // sequence with IllegalArgumentException.
-                LineString lTemp = new LineString(ShapeFactory.GEOMETRYFACTORY.getCoordinateSequenceFactory().create(buffed.getCoordinates()), ShapeFactory.GEOMETRYFACTORY);
+                LineString lTemp = new LineString(ShapeFactory.GEOMETRYFACTORY.getCoordinateSequenceFactory().create(((Polygon) buffed).getExteriorRing().getCoordinates()), ShapeFactory.GEOMETRYFACTORY);
                 if (lTemp.isClosed()) {
-                    LinearRing lring = new LinearRing(ShapeFactory.GEOMETRYFACTORY.getCoordinateSequenceFactory().create(buffed.getCoordinates()), ShapeFactory.GEOMETRYFACTORY);
+                    LinearRing lring = new LinearRing(ShapeFactory.GEOMETRYFACTORY.getCoordinateSequenceFactory().create(((Polygon) buffed).getExteriorRing().getCoordinates()), ShapeFactory.GEOMETRYFACTORY);
                     listP.add(new Polygon(lring, null, ShapeFactory.GEOMETRYFACTORY));
                 }
             } else if (buffed instanceof MultiPolygon) {
