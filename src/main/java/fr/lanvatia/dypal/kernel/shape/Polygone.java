@@ -227,7 +227,7 @@ public class Polygone implements Shape {
         c[0] = coordinate;
         CoordinateSequence cs = new CoordinateArraySequence(c);
         com.vividsolutions.jts.geom.Point point = new com.vividsolutions.jts.geom.Point(cs, new GeometryFactory(new PrecisionModel(0.1)));
-        return polygon.getExteriorRing().touches(point);
+        return polygon.getExteriorRing().intersects(point);
     }
     
     /**
