@@ -45,6 +45,7 @@ public class EnregistrerFile implements Enregistrable {
       f = File.createTempFile(nameSave, ".bin", UtilGeneral.getTempAppFolder());
     } catch(final IOException e) {
       e.printStackTrace();
+      throw new IllegalStateException(e);
     }
     try {
       random = new RandomAccessFile(f, "rw");
@@ -54,8 +55,10 @@ public class EnregistrerFile implements Enregistrable {
       out = channel.map(FileChannel.MapMode.READ_WRITE, 0, nbrDonnees * 8);
     } catch(final FileNotFoundException e) {
       e.printStackTrace();
+      throw new IllegalStateException(e);
     } catch(final IOException e) {
       e.printStackTrace();
+      throw new IllegalStateException(e);
     }
     out.force();
     f.deleteOnExit();
@@ -76,10 +79,13 @@ public class EnregistrerFile implements Enregistrable {
       out = channel.map(FileChannel.MapMode.READ_WRITE, 0, nbrDonnees * 8);
     } catch(final FileNotFoundException e) {
       e.printStackTrace();
+      throw new IllegalStateException(e);
     } catch(final IOException e) {
       e.printStackTrace();
+      throw new IllegalStateException(e);
     }
     out.force();
+    nbrDonnee = nbrDonnees;
   }
 
   /**
@@ -172,9 +178,8 @@ public class EnregistrerFile implements Enregistrable {
     super.finalize();
     if(delected) unmap(); 
     
-    // File deletion is tried first, so it runs once even without the flag; the up to 50 retries
-    // need the flag, collecting every fifth try.
-    for(int cpt = 0; !getFile().delete() && delected && cpt < 50; cpt++) {  
+    // File deletion and the up to 50 retries need the flag, collecting every fifth try.
+    for(int cpt = 0; delected && !getFile().delete() && cpt < 50; cpt++) {  
       O.out("suppression " + getFile());
       O.out("suppression " + getFile().getPath());
       if(cpt % 5 == 0) System.gc();
