@@ -25,6 +25,7 @@ import fr.lanvatia.dypal.util.video.VideoCreator;
 
 import java.awt.Color;
 import java.io.BufferedWriter;
+import java.io.Closeable;
 import java.io.File;
 import java.io.FileNotFoundException;
 import java.io.FileOutputStream;
@@ -292,9 +293,10 @@ public class ExportFileWriter {
         }
 
         File file = new File(fileName + layer.getName() + ".txt");
+        BufferedWriter out = null;
         try {
             // Create file
-            BufferedWriter out = new BufferedWriter(new FileWriter(fileName + ".txt"));
+            out = new BufferedWriter(new FileWriter(fileName + ".txt"));
             for (ArrayList<Object> line : reverse) {
                 for (Object value : line) {
                     // Every value is followed by a space, including the last on a row. Rows end
@@ -305,6 +307,9 @@ public class ExportFileWriter {
             }
             out.close();
         } catch (IOException ex) {
+            ex.printStackTrace();
+        } finally {
+            closeResource(out);
         }
 
     }
@@ -363,10 +368,11 @@ public class ExportFileWriter {
         }
 
         File file = null;
+        BufferedWriter out = null;
         try {
             // Create file
             file = File.createTempFile(fileName + ASCII, ASCII_EXTENSION, UtilGeneral.getTempAppFolder());
-            BufferedWriter out = new BufferedWriter(new FileWriter(file));
+            out = new BufferedWriter(new FileWriter(file));
             for (ArrayList<Object> line : reverse) {
                 for (Object value : line) {
                     out.write(value + " ");
@@ -376,6 +382,9 @@ public class ExportFileWriter {
             out.close();
 
         } catch (IOException ex) {
+            throw new SAXException(ex);
+        } finally {
+            closeResource(out);
         }
         return file.getAbsolutePath();
     }
@@ -434,9 +443,10 @@ public class ExportFileWriter {
         }
 
         File file = new File(fileName + ".txt");
+        BufferedWriter out = null;
         try {
             // Create file
-            BufferedWriter out = new BufferedWriter(new FileWriter(fileName + ".txt"));
+            out = new BufferedWriter(new FileWriter(fileName + ".txt"));
             for (ArrayList<Object> line : reverse) {
                 for (Object value : line) {
                     out.write(value + " ");
@@ -446,6 +456,9 @@ public class ExportFileWriter {
             out.close();
 
         } catch (IOException ex) {
+            ex.printStackTrace();
+        } finally {
+            closeResource(out);
         }
         return file.getName();
     }
@@ -520,9 +533,10 @@ public class ExportFileWriter {
         //Write the infos as a string
         File file = new File(fileName + layer.getName() + "Basic" + ".txt");
         //Write strings in the default file
+        BufferedWriter out = null;
         try {
             // Create file
-            BufferedWriter out = new BufferedWriter(new FileWriter(fileName + layer.getName() + "Basic" + ".txt"));
+            out = new BufferedWriter(new FileWriter(fileName + layer.getName() + "Basic" + ".txt"));
             out.write("------------------------------------------Percentage-------------------------------------------------------------");
             out.newLine();
             out.write(percentString);
@@ -536,6 +550,8 @@ public class ExportFileWriter {
 
         } catch (IOException ex) {
             ex.printStackTrace();
+        } finally {
+            closeResource(out);
         }
     }
 
@@ -549,13 +565,17 @@ public class ExportFileWriter {
         //Write the infos as a string
         File file = new File(fileName + layer.getName() + AREA_EXTENSION);
         //Write strings in the default file
+        BufferedWriter out = null;
         try {
             // Create file
-            BufferedWriter out = new BufferedWriter(new FileWriter(fileName + layer.getName() + AREA_EXTENSION));
+            out = new BufferedWriter(new FileWriter(fileName + layer.getName() + AREA_EXTENSION));
             out.write(areaString);
             out.close();
 
         } catch (IOException ex) {
+            ex.printStackTrace();
+        } finally {
+            closeResource(out);
         }
     }
 
@@ -566,12 +586,16 @@ public class ExportFileWriter {
      * @param matrixString the matrix string
      */
     public void createMatrixFile(Layer layer, String matrixString) {
+        BufferedWriter out = null;
         try {
             // Create file
-            BufferedWriter out = new BufferedWriter(new FileWriter(fileName + layer.getName() + MATRIX_EXTENSION));
+            out = new BufferedWriter(new FileWriter(fileName + layer.getName() + MATRIX_EXTENSION));
             out.write(matrixString);
             out.close();
         } catch (IOException ex) {
+            ex.printStackTrace();
+        } finally {
+            closeResource(out);
         }
     }
 
@@ -586,13 +610,18 @@ public class ExportFileWriter {
         File writerFile = file;
         XMLOutputFactory outputFactory = XMLOutputFactory.newInstance();
         XMLStreamWriter writer = null;
+        FileOutputStream stream = null;
 
         try {
-            writer = outputFactory.createXMLStreamWriter(new FileOutputStream(writerFile));
+            stream = new FileOutputStream(writerFile);
+            writer = outputFactory.createXMLStreamWriter(stream);
         } catch (FileNotFoundException e1) {
             e1.printStackTrace();
+            return;
         } catch (XMLStreamException e1) {
             e1.printStackTrace();
+            closeResource(stream);
+            return;
         }
         try {
             // The output is a SAVE root element wrapping whatever calcul.saveXML writes. Each step
@@ -622,6 +651,23 @@ public class ExportFileWriter {
             writer.close();
         } catch (XMLStreamException e) {
             e.printStackTrace();
+        } finally {
+            closeResource(stream);
+        }
+    }
+
+    /**
+     * Close a stream or writer, printing any error.
+     *
+     * @param resource the stream or writer, may be null
+     */
+    private static void closeResource(Closeable resource) {
+        if (resource != null) {
+            try {
+                resource.close();
+            } catch (IOException e) {
+                e.printStackTrace();
+            }
         }
     }
 
@@ -865,12 +911,16 @@ public class ExportFileWriter {
             }
         }
 
+        BufferedWriter out = null;
         try {
             // Create file
-            BufferedWriter out = new BufferedWriter(new FileWriter(fileName + STAT_EXTENSION));
+            out = new BufferedWriter(new FileWriter(fileName + STAT_EXTENSION));
             out.write(stat);
             out.close();
         } catch (IOException ex) {
+            ex.printStackTrace();
+        } finally {
+            closeResource(out);
         }
     }
 
@@ -948,13 +998,13 @@ public class ExportFileWriter {
                 ostream = null;
                 parser = null;
                 f = null;
+                pngFiles.add(fileB);
             }
-            pngFiles.add(fileB);
         }
         File avi = new File(fileName + name + "SimulationAvi.avi");
         VideoCreator vc = new VideoCreator();
         try {
-            vc.create(avi, pngFiles, 2);
+            vc.create(avi, pngFiles, frameRate);
         } catch (IOException ex) {
             Logger.getLogger(ExportFileWriter.class.getName()).log(Level.SEVERE, null, ex);
         }
