@@ -376,8 +376,8 @@ public class FenetreCalcul {
 				result[j][i] = matriceVois[vals[j]][vals[i]];
 				result[i][nbVals] += result[i][j];
 				result[j][nbVals] += result[j][i];
-				result[nbVals][i] += result[i][j];
-				result[nbVals][j] += result[j][i];
+				result[nbVals][j] += result[i][j];
+				result[nbVals][i] += result[j][i];
 			}
 			result[nbVals][nbVals] += result[i][nbVals];
 		}
@@ -479,9 +479,9 @@ public class FenetreCalcul {
 			sommePe += vectorRow.elementAt(i) * vectorColumn.elementAt(i);
 			sumTotal += vectorRow.elementAt(i);
 			if (vectorColumn.elementAt(i) != 0)
-				kappa[1] += array[i][i] / vectorColumn.elementAt(i);
+				kappa[1] += (double) array[i][i] / vectorColumn.elementAt(i);
 			if (vectorRow.elementAt(i) != 0)
-				kappa[2] += array[i][i] / vectorRow.elementAt(i);
+				kappa[2] += (double) array[i][i] / vectorRow.elementAt(i);
 		}
 
 		boolean uniformite = false;
@@ -508,7 +508,7 @@ public class FenetreCalcul {
 				if (tab1.get(k).intValue() == tab2.get(k).intValue())
 					somme++;
 			if (tab1.size() != 0)
-				kappa[0] = somme / tab1.size();
+				kappa[0] = (double) somme / tab1.size();
 		} else {
 			if ((Math.pow(sumTotal, 2)) - sommePe != 0)
 				kappa[0] = (diagonal * sumTotal - sommePe)
@@ -549,9 +549,9 @@ public class FenetreCalcul {
 			summin += vectorMin.elementAt(i);
 			sumTotal += vectorRow.elementAt(i);
 			if (vectorColumn.elementAt(i) != 0)
-				kappa[1] += vectorMin.elementAt(i) / vectorColumn.elementAt(i);
+				kappa[1] += vectorMin.elementAt(i).doubleValue() / vectorColumn.elementAt(i);
 			if (vectorRow.elementAt(i) != 0)
-				kappa[2] += vectorMin.elementAt(i) / vectorRow.elementAt(i);
+				kappa[2] += vectorMin.elementAt(i).doubleValue() / vectorRow.elementAt(i);
 		}
 
 		boolean uniformite = false;
@@ -575,7 +575,7 @@ public class FenetreCalcul {
 				if (tab1.get(k).intValue() == tab2.get(k).intValue())
 					somme++;
 			if (tab1.size() != 0)
-				kappa[0] = somme / tab1.size();
+				kappa[0] = (double) somme / tab1.size();
 		} else {
 			if ((Math.pow(sumTotal, 2)) - sommePe != 0)
 				kappa[0] = (summin * sumTotal - sommePe)
@@ -619,7 +619,7 @@ public class FenetreCalcul {
 		y = 2 * ecart1 * ecart2
 				/ (Math.pow(ecart1, 2) + Math.pow(ecart2, 2));
 		int i = 0;
-		int sum = 0;
+		double sum = 0;
 		while (i < tab1.size()) {
 			sum += Math.sqrt(tab1.get(i) * tab2.get(i));
 			i++;
