@@ -94,7 +94,7 @@ public class LikelyhoodComputer {
             } catch (IOException ex) {
                 java.util.logging.Logger.getLogger(LikelyhoodComputer.class.getName()).log(Level.SEVERE, null, ex);
             }
-            urlCompareShp = new URL("file:/" + compareShpFile.getAbsolutePath());
+            urlCompareShp = compareShpFile.getAbsoluteFile().toURI().toURL();
 
         } catch (MalformedURLException ex) {
             LOGGER.error(ex);
