@@ -685,7 +685,7 @@ public class Simulation extends SwingWorker<ViewModel, ImageIntermediaire> {
                 reader.next();
             }
         } catch (Exception e) {
-            e.printStackTrace();
+            throw e;
         }
 
         
@@ -712,6 +712,9 @@ public class Simulation extends SwingWorker<ViewModel, ImageIntermediaire> {
      * Null until doInBackground() has allocated the array.
      */
     public String[][] getAsciiFileArray() {
+        if (asciiFileArray == null) {
+            return null;
+        }
         for (int i = 0; i < asciiFileArray.length; i++) {
             for (int j = 0; j < asciiFileArray[i].length; j++) {
             }
