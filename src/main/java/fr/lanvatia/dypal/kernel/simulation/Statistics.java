@@ -222,7 +222,7 @@ public class Statistics{
 		for (int i = 0 ; i< dlm.length; i++){
 			for (int j = 0; j < iteration; j++) {
 				//One Image
-				ImageIntermediaire im = (ImageIntermediaire)dlm[i].getElementAt(i);
+				ImageIntermediaire im = (ImageIntermediaire)dlm[i].getElementAt(j);
 				Object[][] o = im.getStatTab(); 
 				for (int k = 0 ; k < colSize ; k++){
 					percent[j][k]= (Double)o[k][2];
@@ -263,7 +263,7 @@ public class Statistics{
 		for (int i = 0 ; i< dlm.length; i++){
 			for (int j = 0; j < iteration; j++) {
 				//One Image
-				ImageIntermediaire im = (ImageIntermediaire)dlm[i].getElementAt(i);
+				ImageIntermediaire im = (ImageIntermediaire)dlm[i].getElementAt(j);
 				Object[][] o = im.getStatTab(); 
 				for (int k = 0 ; k < colSize ; k++){
 					percent[j][k]= (Double)o[k][1];
