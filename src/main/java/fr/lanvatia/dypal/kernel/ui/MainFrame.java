@@ -1052,6 +1052,7 @@ public class MainFrame extends JFrame {
                     addtabMerge(computedSimulation);
                 } catch (ClassNotFoundException ex) {
                     Logger.getLogger(MainFrame.class.getName()).log(Level.SEVERE, null, ex);
+                    return;
                 }
                 calculerUI(computedSimulation, simulateMain.getMatrixWidth(), simulateMain.getMatrixHeight());
 
