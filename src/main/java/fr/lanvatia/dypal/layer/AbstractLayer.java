@@ -258,9 +258,8 @@ public abstract class AbstractLayer implements Layer{
 	public Element getElement(Object id)
 	{
 		for (Element e : getNodes()) {
-			// Ids are compared with ==, so the argument must be the same object the element
-			// returns, not just an equal value.
-			if (e.getId() == id){
+			// Ids are compared by value with equals.
+			if (e.getId() == id || (e.getId() != null && e.getId().equals(id))){
 				return e;		
 			}
 		}
@@ -400,6 +399,7 @@ public abstract class AbstractLayer implements Layer{
 			Double size=null;
 			if(in.getLocalName().equals("LINESIZE")){
 				size=Double.valueOf(in.getElementText());
+				lineSize=size;
 				in.next();
 				}
 			
