@@ -270,10 +270,11 @@ public class GraphApplet
 				vv.getGraphLayout().getSize().getWidth() / 2, vv
 						.getGraphLayout().getSize().getHeight() / 2),
 				new Dimension(vv.getGraphLayout().getSize()));
-		// A write failure gives the caller no sign, and the file may be absent or partial.
+		// A write failure reaches the caller as an unchecked exception.
 		try {
 			ImageIO.write(image, "jpeg", file);
 		} catch (IOException e) {
+			throw new RuntimeException(e);
 		}
 	}
 
