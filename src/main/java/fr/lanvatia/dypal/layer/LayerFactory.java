@@ -120,7 +120,6 @@ private static ArrayList<Coordinate> getRandomCoordinates(int height, int width,
 			// Here the percentage is used directly as the number of elements for that parameter.
 			for (int i = 0; i < table.getPercent(parameter); i++){
 				Element element = ElementFactory.createElement(name, new MultiPolygone());
-				elements.add(element);
 				element.getParameters().add(parameter);
 				element.getParameters().add(new Parameter("ID", id));
 				elements.add(element);
@@ -138,8 +137,8 @@ private static ArrayList<Coordinate> getRandomCoordinates(int height, int width,
 		for(Element e: basedElements){
 			Random rand = new Random();
 			int index = rand.nextInt(table.getParameters("TYPE").size());
-			Element randomElement = elements.get(rand.nextInt(table.getParameters("TYPE").size()));
-			((MultiPolygone)elements.get(index).getShape()).add((Polygon)e.getShape());
+			Element randomElement = elements.get(index);
+			((MultiPolygone)elements.get(index).getShape()).add((Polygon)e.getShape().getGeometry());
 			propertyLayer.addEdge(new Edge(e.getName()+randomElement.getName()), new Pair<Element>(e, randomElement));
 		}
 		layer.setupGraph(elements);
@@ -162,6 +161,7 @@ private static ArrayList<Coordinate> getRandomCoordinates(int height, int width,
 		ArrayList<Element> current = new ArrayList<Element>();
 		ArrayList<Element> used;
 		Element multiPElement;
+		boolean started = false;
 		PropertyLayer propertyLayer;
 		Layer basedLayer;
 		
@@ -208,9 +208,10 @@ private static ArrayList<Coordinate> getRandomCoordinates(int height, int width,
 		public Element getRandom(){
 			Element e;
 			Random rand = new Random();
-			// A frontier of one element is the seed or a single neighbour. It is returned without
+			// On the first call the frontier of one element is the seed. It is returned without
 			// a used check and is replaced by its neighbours.
-			if(current.size() == 1){
+			if(current.size() == 1 && !started){
+				started = true;
 				e = current.get(0);
 				Collection<Element> neighbours = getNeighbours();
 				current = new ArrayList<Element>();
@@ -329,8 +330,8 @@ private static ArrayList<Coordinate> getRandomCoordinates(int height, int width,
 			Element random = basedElements.get((int)(Math.random() * basedElements.size()));
 			double minX = based.getMinMax()[2];
 			double maxX = based.getMinMax()[0];
-			double minY = based.getMinMax()[1];
-			double maxY = based.getMinMax()[3];
+			double minY = based.getMinMax()[3];
+			double maxY = based.getMinMax()[1];
 			for(Coordinate c : random.getCoordinates()){
 				if(c.x < minX){
 					minX = c.x;
@@ -401,8 +402,15 @@ private static ArrayList<Coordinate> getRandomCoordinates(int height, int width,
 		// Each round gives every region one pick, so all regions grow at the same pace.
 		while(used.size() != elements.size()){
 			cpt++;
+			boolean growing = false;
 			for(NeighbourList nl : nlList){
 				nl.process();
+				if(nl.currentSize() > 0){
+					growing = true;
+				}
+			}
+			if(!growing){
+				break;
 			}
 		}		
 		return multiPElements;
@@ -435,7 +443,6 @@ private static ArrayList<Coordinate> getRandomCoordinates(int height, int width,
 				// many elements as the seeds requested by all types.
 				randomElement = notUsed.get(random.nextInt(notUsed.size()));
 				used.add(randomElement);
-				mp.add((Polygon) randomElement.getShape().getGeometry());
 				multiPElements.add(element);
 				id++;
 			}
@@ -526,6 +533,7 @@ private static ArrayList<Coordinate> getRandomCoordinates(int height, int width,
 		ArrayList<Element> current = new ArrayList<Element>();
 		ArrayList<Element> used;
 		Element multiElement;
+		boolean started = false;
 		PropertyLayer propertyLayer;
 		Layer basedLayer;
 		
@@ -569,7 +577,8 @@ private static ArrayList<Coordinate> getRandomCoordinates(int height, int width,
 		}
 		public Element getRandom(){
 			Element e;
-			if(current.size() == 1){
+			if(current.size() == 1 && !started){
+				started = true;
 				e = current.get(0);
 				Collection<Element> neighbours = getNeighbours();
 				current = new ArrayList<Element>();
@@ -660,7 +669,7 @@ private static ArrayList<Coordinate> getRandomCoordinates(int height, int width,
 		for(Element e: basedElements){
 			Random rand = new Random();
 			int index = rand.nextInt(table.getParameters("TYPE").size());
-			Element randomElement = elements.get(rand.nextInt(table.getParameters("TYPE").size()));
+			Element randomElement = elements.get(index);
 			elements.get(index).add(e);
 			propertyLayer.addEdge(new Edge(e.getName()+randomElement.getName()), new Pair<Element>(e, randomElement));
 		}
