@@ -111,6 +111,8 @@ public class MatrixLayer
 		
 		/*field to add the elements lines from the .asc file*/
 		ArrayList<ArrayList<Double>> mntTemp = new ArrayList<ArrayList<Double>>();
+		try
+		{
 		while ((value = br.readLine()) != null)
 		{
 			// Header lines are recognised only by their keyword prefix. Their values are not
@@ -144,6 +146,7 @@ public class MatrixLayer
 								// A decimal comma is turned into a point. For example, "3,5" is
 								// read as 3.5.
 								String f = s.substring(0, i)+ "."+ s.substring(i+1, s.length());
+								if (Double.valueOf(f) > max) max = Double.valueOf(f);
 								line.add(Double.valueOf(f));
 							}
 							else 
@@ -156,7 +159,7 @@ public class MatrixLayer
 								line.add(Double.valueOf(s));
 							}
 						}
-						if(!s.isEmpty()) value = value.substring(index + 1, value.length());
+						if(!s.isEmpty()) value = value.substring(s.equals(" ") ? index : index + 1, value.length());
 					}
 					else
 					{
@@ -167,6 +170,7 @@ public class MatrixLayer
 							{
 								int i = s.indexOf(",");
 								String f = s.substring(0, i)+ "."+ s.substring(i+1, s.length());
+								if (Double.valueOf(f) > max) max = Double.valueOf(f);
 								line.add(Double.valueOf(f));
 							}
 							else 
@@ -182,6 +186,11 @@ public class MatrixLayer
 				}
 				mntTemp.add(line);
 			}
+		}
+		}
+		finally
+		{
+			br.close();
 		}
 		// Save the highest value found in a hashmap
 		maxValues.put(name, max);
@@ -275,14 +284,13 @@ public class MatrixLayer
         	int mnY = (int)env.getMinY();
         	int mX = (int)env.getMaxX();
         	int mY = (int)env.getMaxY();
-        	for(int i=mnY; i<=mY; i++)
+        	for(int i=Math.max(mnY,0); i<=Math.min(mY, matrixValues.size()-1); i++)
         	{
         		int iValue = i;
-        		// Indices past the last row or column are pulled back to it, so a polygon reaching
-        		// past the grid reads the edge cells again. A negative index throws. The outer
-        		// catch then returns the values gathered so far.
+        		// The scan is limited to the grid's rows and columns, so a polygon reaching past the
+        		// grid reads each edge cell once.
         		if(iValue >= matrixValues.size()) iValue = matrixValues.size()-1;
-        		for(int j=mnX; j<=mX; j++)
+        		for(int j=Math.max(mnX,0); j<=Math.min(mX, matrixValues.get(iValue).size()-1); j++)
         		{
         			int jValue = j;
         			if(jValue >= matrixValues.get(iValue).size()) jValue = matrixValues.get(iValue).size()-1;
@@ -433,6 +441,16 @@ public class MatrixLayer
 		return max;
 	}
 	
+	private LinearRing scaleRing(LineString ring, double dX, double dY)
+	{
+		Coordinate[] coordinates = new Coordinate[ring.getCoordinates().length];
+		for(int i=0; i<coordinates.length; i++)
+		{
+			coordinates[i] = new Coordinate((ring.getCoordinates()[i].x-minX)/dX,(ring.getCoordinates()[i].y-minY)/dY);
+		}
+		return new LinearRing(new CoordinateArraySequence(coordinates), ShapeFactory.GEOMETRYFACTORY);
+	}
+	
 	public ArrayList<Double> pointsInPoly(Layer layer, String name, Geometry intersection, int value)
 	{
 		ArrayList<Double> values = new ArrayList<Double>();
@@ -466,14 +484,14 @@ public class MatrixLayer
 		}
 		if(intersection instanceof Polygon)
 		{
-			Coordinate[] coordinates = new Coordinate[intersection.getCoordinates().length];
-			for(int i=0; i<intersection.getCoordinates().length; i++)
+			Polygon p = (Polygon) intersection;
+			LinearRing lr = scaleRing(p.getExteriorRing(), dX, dY);
+			LinearRing[] holes = new LinearRing[p.getNumInteriorRing()];
+			for(int i=0; i<holes.length; i++)
 			{
-				coordinates[i] = new Coordinate((intersection.getCoordinates()[i].x-minX)/dX,(intersection.getCoordinates()[i].y-minY)/dY);
+				holes[i] = scaleRing(p.getInteriorRingN(i), dX, dY);
 			}
-			CoordinateSequence cs = new CoordinateArraySequence(coordinates);
-			LinearRing lr = new LinearRing(cs, ShapeFactory.GEOMETRYFACTORY);
-			intersection = new Polygon(lr, null, ShapeFactory.GEOMETRYFACTORY);
+			intersection = new Polygon(lr, holes, ShapeFactory.GEOMETRYFACTORY);
 		}
 		// In JTS a MultiPolygon is also a GeometryCollection. Collections are not searched, and
 		// the result is the single value 0.0.
@@ -696,26 +714,26 @@ public class MatrixLayer
         
         if(endY == beginY)
         {
-        	// The window covers min - 1 up to max - 1. For example, x1 = 3 and x2 = 5 give beginX
-        	// 2, endX 6 and columns 2, 3 and 4. A segment whose ends fall in cell 0 gives beginX 0
-        	// and endX 1, so no value is added.
-        	for (int j=beginX; j < endX-1; j++)
+        	// The window covers min - 1 up to max. For example, x1 = 3 and x2 = 5 give beginX
+        	// 2, endX 6 and columns 2, 3, 4 and 5. A segment whose ends fall in cell 0 gives beginX 0
+        	// and endX 1, so column 0 is read.
+        	for (int j=beginX; j < endX; j++)
             {
         		pixels.add(matrixValues.get(beginY).get(j));
             }
         }
         else if(endX == beginX)
         {
-        	for (int i=beginY; i < endY-1; i++)
+        	for (int i=beginY; i < endY; i++)
             {
         		pixels.add(matrixValues.get(i).get(beginX));
             }
         }
         else
         {
-	        for (int i=beginY; i < endY-1; i++)
+	        for (int i=beginY; i < endY; i++)
 	        {
-	        	for (int j=beginX; j < endX-1; j++)
+	        	for (int j=beginX; j < endX; j++)
 	            {
 	        		pixels.add(matrixValues.get(i).get(j));
 	            }
@@ -797,8 +815,12 @@ public class MatrixLayer
 				if(c.x < gMinX) gMinX = (int) c.x;
 				if(c.y< gMinY) gMinY = (int) c.y;
 				if(c.x > gMaxX) gMaxX = (int) c.x;
-				if(c.y > gMaxY) gMaxX = (int) c.y;
+				if(c.y > gMaxY) gMaxY = (int) c.y;
 			}
+			int cMinX = Math.max(0, (int) (gMinX/xCoeff));
+			int cMinY = Math.max(0, (int) (gMinY/yCoeff));
+			int cMaxX = Math.min(width, (int) (gMaxX/xCoeff) + 1);
+			int cMaxY = Math.min(height, (int) (gMaxY/yCoeff) + 1);
 			for(int i=0; i<g.getCoordinates().length-1; i++)
 			{
 				Coordinate[] coord = new Coordinate[2];
@@ -806,13 +828,13 @@ public class MatrixLayer
 				coord[1] = new Coordinate((double)g.getCoordinates()[i+1].x/xCoeff,(double)g.getCoordinates()[i+1].y/yCoeff);
 				CoordinateSequence cs = new CoordinateArraySequence(coord);
 				LineString ls = new LineString(cs, new GeometryFactory());
-				for(int j=gMinX; j<gMaxX; j++)
+				for(int j=cMinX; j<cMaxX; j++)
 				{
-					for(int h=gMinY; h<gMaxY; h++)
+					for(int h=cMinY; h<cMaxY; h++)
 					{
 						Coordinate[] mc = new Coordinate[2];
-						coord[0] = new Coordinate(j,h);
-						coord[1] = new Coordinate(j+1,h+1);
+						mc[0] = new Coordinate(j,h);
+						mc[1] = new Coordinate(j+1,h+1);
 						CoordinateSequence mcs = new CoordinateArraySequence(mc);
 						LineString mls = new LineString(mcs, new GeometryFactory());
 						if(mls.crosses(ls) || mls.touches(ls))
