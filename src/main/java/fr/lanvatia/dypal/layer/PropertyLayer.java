@@ -225,8 +225,8 @@ public class PropertyLayer extends AbstractLayer {
                 continue;
             }
 
-            // Unlike connect(), both sides must be "Topology" to use geometric matching.
-            if (param1.equals("Topology") && param2.equals("Topology")) {
+            // As in connect(), a single "Topology" side is enough to use geometric matching.
+            if (param1.equals("Topology") || param2.equals("Topology")) {
                 topologyConnection(l1, l2);
                 continue;
             }
