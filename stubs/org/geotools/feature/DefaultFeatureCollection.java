@@ -41,6 +41,10 @@ public class DefaultFeatureCollection implements SimpleFeatureCollection {
             public SimpleFeature next() {
                 return it.next();
             }
+
+            @Override
+            public void close() {
+            }
         };
     }
 }

@@ -11,4 +11,6 @@ public interface FeatureIterator {
     boolean hasNext();
 
     SimpleFeature next();
+
+    void close();
 }

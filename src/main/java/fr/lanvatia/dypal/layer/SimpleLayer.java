@@ -136,8 +136,8 @@ public class SimpleLayer extends AbstractLayer {
 
 
         HashMap<Parameter, Double> areas = new HashMap<Parameter, Double>();
+        FeatureIterator i = featureCollection.features();
         try {
-            FeatureIterator i = featureCollection.features();
             while (i.hasNext()) {
 
                 SimpleFeatureImpl feature = (SimpleFeatureImpl) i.next();
@@ -169,7 +169,9 @@ public class SimpleLayer extends AbstractLayer {
                 pList.add(element);
             }
         } catch (Exception e) {
-            e.printStackTrace();
+            throw new IOException(e);
+        } finally {
+            i.close();
         }
         for (Parameter p : areas.keySet()) {
 
@@ -219,8 +221,8 @@ public class SimpleLayer extends AbstractLayer {
         int index = 0;
         ArrayList<Geometry> geometries = new ArrayList<Geometry>();
         HashMap<Element, Geometry> elements = new HashMap<Element, Geometry>();
+        FeatureIterator i = featureCollection.features();
         try {
-            FeatureIterator i = featureCollection.features();
             while (i.hasNext()) {
 
                 SimpleFeatureImpl feature = (SimpleFeatureImpl) i.next();
@@ -271,7 +273,9 @@ public class SimpleLayer extends AbstractLayer {
                 parametersTable.setId(id);
             }
         } catch (Exception e) {
-            e.printStackTrace();
+            throw new IOException(e);
+        } finally {
+            i.close();
         }
         for (Parameter p : areas.keySet()) {
 
