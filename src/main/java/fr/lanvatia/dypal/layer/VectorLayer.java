@@ -29,8 +29,12 @@ public class VectorLayer {
     BufferedReader br = new BufferedReader(ipsr);
     
     String value;
-    while ((value = br.readLine()) != null) {
-        vector.add(value);
+    try {
+        while ((value = br.readLine()) != null) {
+            vector.add(value);
+        }
+    } finally {
+        br.close();
     }
     }
     
@@ -47,8 +51,12 @@ public class VectorLayer {
     BufferedReader br = new BufferedReader(ipsr);
     
     String value;
-    while ((value = br.readLine()) != null) {
-        vector.add(value);
+    try {
+        while ((value = br.readLine()) != null) {
+            vector.add(value);
+        }
+    } finally {
+        br.close();
     }
     }
 
