@@ -95,8 +95,8 @@ public class AoupinieDilationTransformer extends DilationTransformer {
                     }
                 }
             } catch (Exception e) {
-                // Any failure skips the remaining neighbours of this element and is only printed.
-                e.printStackTrace();
+                // Any failure skips the remaining neighbours of this element and is logged.
+                LOGGER.error("Dilation error - ID:" + element.getId() + " - " + e, e);
             }
         } else {
             run(element);
@@ -128,7 +128,7 @@ public class AoupinieDilationTransformer extends DilationTransformer {
                     }
                 }
             } catch (Exception e) {
-                e.printStackTrace();
+                LOGGER.error("Dilation error - ID:" + element.getId() + " - " + e, e);
             }
         } else {
             run(element);
