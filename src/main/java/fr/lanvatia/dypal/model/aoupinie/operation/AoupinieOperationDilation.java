@@ -75,7 +75,7 @@ public class AoupinieOperationDilation extends OperationDilation {
                 // Utilisation de la matrice
                 if (equation != null) {
                     // The matrix is loaded once and reused for every later element and call. A
-                    // later setMatrixEquation does not reload it.
+                    // later setMatrixEquation clears it so it is reloaded.
                     if (matrix == null) {
                         matrix = equation.loadValues();
                     }
@@ -290,6 +290,7 @@ public class AoupinieOperationDilation extends OperationDilation {
 
     public void setMatrixEquation(MatrixEquation equation) {
         this.equation = equation;
+        this.matrix = null;
     }
 
     public void addMatriceValue(String matrix, Double value) {
