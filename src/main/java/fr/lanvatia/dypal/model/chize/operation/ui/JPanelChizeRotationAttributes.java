@@ -123,6 +123,7 @@ public class JPanelChizeRotationAttributes extends JPanelAttribute {
         jListParameterSelection.setModel(rendererContainer.getModel());
 
         // création d'une liste personnalisé
+        delayContainer = new RendererContainer();
         for (int i = 0; i < rendererContainer.size(); i++) {
             // One entry per parameter, with min, max and delay all starting at 0.
             ObjectRenderer objectRenderer = new ObjectRenderer();
