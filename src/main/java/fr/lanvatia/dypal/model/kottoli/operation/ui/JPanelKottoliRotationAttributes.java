@@ -98,7 +98,7 @@ public class JPanelKottoliRotationAttributes extends JPanelAttribute {
             // single parameter instead of a one-element array.
             if (parameters.length>1){
                 kor.setParameters(parameters);
-            }else{
+            }else if (parameters.length==1){
                 kor.setParameter(rendererContainer.get(jListColorSelection.getSelectedIndex()).getParameter());                
             }           
         }        
