@@ -199,8 +199,11 @@ public class JDialogExport extends JDialog {
                     String spatial = writer.createFileSpatial(simulation, layer);
                     if (spatial != null) {
                         BufferedWriter out = new BufferedWriter(new FileWriter(prefix + layer.getName() + "Spatial.txt"));
-                        out.write(spatial);
-                        out.close();
+                        try {
+                            out.write(spatial);
+                        } finally {
+                            out.close();
+                        }
                     }
                 }
                 if (jCheckBoxShape.isSelected()) {
