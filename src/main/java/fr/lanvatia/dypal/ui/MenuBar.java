@@ -44,7 +44,7 @@ public class MenuBar extends JMenuBar {
      */
     public static final int INDEX_BUTTON_FRENCH = 0;
     public static final int INDEX_BUTTON_ENGLISH = INDEX_BUTTON_FRENCH + 1;
-    public static final int INDEX_BUTTON_UPDATE = INDEX_BUTTON_ENGLISH + 1;
+    public static final int INDEX_BUTTON_UPDATE = INDEX_BUTTON_ENGLISH + 2;
     public static final int INDEX_BUTTON_WELCOME = INDEX_BUTTON_UPDATE + 1;
 
    
