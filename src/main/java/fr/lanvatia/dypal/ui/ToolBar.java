@@ -21,7 +21,7 @@ public class ToolBar extends JToolBar {
     public static final int INDEX_BUTTON_OPEN = 0;
     public static final int INDEX_BUTTON_CLOSE = INDEX_BUTTON_OPEN + 1;
     public static final int INDEX_BUTTON_RECALCULATE = INDEX_BUTTON_CLOSE + 1;
-    public static final int INDEX_BUTTON_CALCULATE = INDEX_BUTTON_RECALCULATE+1;
+    public static final int INDEX_BUTTON_CALCULATE = 1;
     public static final int INDEX_BUTTON_LOG = INDEX_BUTTON_CALCULATE + 1;
     public static final int INDEX_BUTTON_IMPORT = INDEX_BUTTON_LOG+ 3;
     public static final int INDEX_BUTTON_EXPORT = INDEX_BUTTON_IMPORT + 1;
