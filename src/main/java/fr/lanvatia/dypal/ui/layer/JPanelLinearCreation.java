@@ -86,6 +86,7 @@ public class JPanelLinearCreation extends LayerPanel {
 
 	public JPanelLinearCreation(Frame parent, int nbrElement, int nbrParameter) {
 		initComponents();
+		this.parent = parent;
 		this.nbrElement = nbrElement;
 		this.nbrParameter = nbrParameter;
 		jListParameter.setModel(rc.getModel());
