@@ -235,6 +235,9 @@ public class JPanelPointCreation extends LayerPanel {
   private void jListParameterValueChanged(ListSelectionEvent evt) {
     // Copies the share stored in the renderer. Setting the spinner fires
     // jSpinnerPercentStateChanged, which writes the same value back.
+    if (this.jListParameter.isSelectionEmpty()) {
+      return;
+    }
     ObjectRenderer or = rc.get(this.jListParameter.getSelectedIndex());
     // This puts a Double into the spinner, so from here on it may return Double instead of
     // Integer.
@@ -246,6 +249,10 @@ public class JPanelPointCreation extends LayerPanel {
    * types keep their shares, so the total can move away from 100.
    */
   private void jSpinnerPercentStateChanged(ChangeEvent evt) {
+    // With no row selected there is no type to update, so the change is ignored.
+    if (this.jListParameter.isSelectionEmpty()) {
+      return;
+    }
     ObjectRenderer or = rc.get(this.jListParameter.getSelectedIndex());
     Parameter parameter = or.getParameter();
     // The spinner holds an Integer until a list selection stores a Double, so both types are
