@@ -18,6 +18,8 @@ import java.awt.Dimension;
 import java.awt.Frame;
 import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;
+import java.util.ArrayList;
+import java.util.List;
 
 import javax.swing.DefaultListModel;
 import javax.swing.GroupLayout;
@@ -317,14 +319,29 @@ public class JPanelPolygonalCreation extends LayerPanel
   
   public void setValues(Layer layer) {
     // Setting jSpinnerParameter to a different count fires jSpinnerParameterStateChanged, which
-    // rebuilds rc and the table with equal shares.
+    // rebuilds rc and the table with equal shares, so the layer's types and shares are read first.
+    ParametersTable source = layer.getParametersTable();
+    List<Parameter> types = new ArrayList<Parameter>();
+    List<Double> percents = new ArrayList<Double>();
+    for (Parameter p : layer.types()) {
+      types.add(p);
+      percents.add(Double.valueOf(source.getPercent(p)));
+    }
     this.jSpinnerCenters.setValue(Integer.valueOf(layer.getNbrCenter()));
     this.jSpinnerParameter.setValue(Integer.valueOf(layer.getParametersTable().getTypes().size()));
-    // The cast holds only while rc's model is a DefaultListModel.
-    DefaultListModel model = (DefaultListModel)this.jListParameter.getModel();
-    // Entries are appended to what the model already holds; nothing is cleared first.
-    for (Parameter p : layer.types()) {
-      model.addElement(p);
+    // The rows and the table are rebuilt from the layer's own types and shares.
+    this.rc.reset();
+    this.parametersTable.reset();
+    for (int i = 0; i < types.size(); i++) {
+      Parameter p = types.get(i);
+      double percent = percents.get(i).doubleValue();
+      this.parametersTable.addParameter(p);
+      this.parametersTable.addToPercent(p, percent);
+      ObjectRenderer or = new ObjectRenderer();
+      or.addParameter(p);
+      or.add("%", Double.valueOf(percent));
+      this.rc.add(or);
     }
+    validate();
   }
 }
