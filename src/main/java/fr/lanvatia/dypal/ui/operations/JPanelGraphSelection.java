@@ -111,6 +111,12 @@ public class JPanelGraphSelection extends javax.swing.JPanel {
         JComboBox modeBox = graphMouse.getModeComboBox();
         controls.add(modeBox);
         this.add(controls, BorderLayout.SOUTH);
+        addComponentListener(new ComponentAdapter() {
+            @Override
+            public void componentResized(ComponentEvent evt) {
+                formComponentResized(evt);
+            }
+        });
 
     }
 
@@ -216,9 +222,9 @@ public class JPanelGraphSelection extends javax.swing.JPanel {
         double dimY = layout.getSize().height;
         int i = 0;
         for (Node v : first) {
-            // Node k (counting from 1) gets y = 2k * dimY / n. A height of 200 with 4 nodes gives
-            // 100, 200, 300, 400.
-            i = i + 2;
+            // Node k (counting from 1) gets y = k * dimY / n. A height of 200 with 4 nodes gives
+            // 50, 100, 150, 200.
+            i = i + 1;
 
             double val = (double) dimY / (double) first.size();
             layout.setLocation(v, dimX / 4, val * i);
@@ -226,9 +232,10 @@ public class JPanelGraphSelection extends javax.swing.JPanel {
 
         i = 0;
         for (Node v : inter) {
-            i = i + 2;
+            i = i + 1;
             double val = (double) dimY / (double) inter.size();
             layout.setLocation(v, dimX / 2, val * i);
         }
+        vv.setGraphLayout(layout);
     }//GEN-LAST:event_formComponentResized
 }
