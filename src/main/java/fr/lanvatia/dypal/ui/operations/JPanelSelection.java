@@ -25,6 +25,7 @@ import java.awt.event.ActionListener;
 import java.awt.event.ItemEvent;
 import java.awt.event.ItemListener;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.Set;
 
 import javax.swing.BorderFactory;
@@ -515,8 +516,8 @@ public class JPanelSelection extends JPanel {
 
             MatrixLayer matrixLayer = LayerManager.getInstance().getMatrixLayer();
 
-            // With no matrix layer, area C stays empty and panel still holds whatever was built
-            // before, and that is what matrixSelection will cast.
+            // With no matrix layer, area C stays empty, so matrixSelection and topologySelection
+            // return null and "+" adds nothing.
             if (matrixLayer != null) {
                 panel = new JPanelParameterSelection(matrixLayer);
                 jPanelSelectionChoice.add(panel);
@@ -803,7 +804,7 @@ public class JPanelSelection extends JPanel {
         }
 
         firstSelect[index] = "Topology";
-        jComboBoxFirstSelection.setModel(new DefaultComboBoxModel(firstSelect));
+        jComboBoxFirstSelection.setModel(new DefaultComboBoxModel(Arrays.copyOf(firstSelect, index + 1)));
     }
 
     /**
@@ -820,6 +821,7 @@ public class JPanelSelection extends JPanel {
             comboCouleur.setBackground(new Color(236, 233, 216));
 
             comboCouleur.setModel(rendererContainer.getModel());
+            comboCouleurCheckManager = new CheckListManager(comboCouleur);
         }
 
         for (int i = 0; i < comboCouleur.getModel().getSize(); i++) {
@@ -924,6 +926,9 @@ public class JPanelSelection extends JPanel {
         } else if (selecType.equals(SelectionNeighbour.SELECTION_PARAMETER)) {
             parameterTopologySelection(select);
         } else if (selecType.equals(SelectionNeighbour.SELECTION_MATRIX)) {
+            if (LayerManager.getInstance().getMatrixLayer() == null) {
+                return null;
+            }
             matrixTopologySelection(select);
         } else {
             randomTopologySelection(select);
@@ -984,6 +989,10 @@ public class JPanelSelection extends JPanel {
      * panel must be the JPanelParameterSelection built for a matrix layer.
      */
     private Selection matrixSelection() {
+        if (LayerManager.getInstance().getMatrixLayer() == null) {
+            return null;
+        }
+
         JPanelParameterSelection jpps = (JPanelParameterSelection) panel;
 
         return new SelectionMatrix(
