@@ -472,11 +472,9 @@ public class JDialogOperationAutomaton extends javax.swing.JDialog {
 	private void jButtonParameterAddActionPerformed(ActionEvent evt) {
 		
 		JDialogParameterChooser dialog = new JDialogParameterChooser(parent,true,rendererContainer,layer);
-		dialog.setVisible(true);
 		dialog.addWindowListener(new java.awt.event.WindowListener() {
 
 			public void windowOpened(WindowEvent e) {
-				throw new UnsupportedOperationException("Not supported yet.");
 			}
 
 			public void windowClosing(WindowEvent e) {
@@ -529,12 +527,12 @@ public class JDialogOperationAutomaton extends javax.swing.JDialog {
 			}
 
 			public void windowActivated(WindowEvent e) {
-				throw new UnsupportedOperationException("Not supported yet.");
 			}
 
 			public void windowDeactivated(WindowEvent e) {
 			}
 		});		
+		dialog.setVisible(true);
 
 	}
   
@@ -684,6 +682,7 @@ public class JDialogOperationAutomaton extends javax.swing.JDialog {
 		jListBelongParam.setModel(belongContainer.getModel());
 		// The stored dialog is reused on every opening, so the rows of the previous layer go first.
 		rendererContainer.reset();
+		belongLayer = null;
 		for (Parameter p:layer.types()){
 			percents.put(p,layer.getParametersTable().getPercent(p).intValue());
 			ObjectRenderer or = new ObjectRenderer();
