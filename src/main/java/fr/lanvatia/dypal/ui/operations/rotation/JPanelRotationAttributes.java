@@ -100,8 +100,9 @@ public class JPanelRotationAttributes extends JPanelAttribute {
         jListColorSelection.setModel(rendererContainer.getModel());
         jListColorSelection.setCellRenderer(new SimpleRenderer());
 
-        // This appends one renderer per layer type. The container is not cleared here, so each
-        // call adds another set.
+        // This appends one renderer per layer type. The container is cleared first, so each
+        // call leaves a single set.
+        rendererContainer.reset();
         for (Parameter p : layer.types()) {
             ObjectRenderer or = new ObjectRenderer();
             or.addParameter(p);
@@ -166,7 +167,7 @@ public class JPanelRotationAttributes extends JPanelAttribute {
             }
             if (parameters.length > 1) {
                 or.setParameters(parameters);
-            } else {
+            } else if (parameters.length == 1) {
                 or.setParameter(rendererContainer.get(jListColorSelection.getSelectedIndex()).getParameter());
             }
         }
