@@ -73,9 +73,9 @@ public class RendererContainer {
     public ObjectRenderer getObject(Parameter param) {
         for (int i = 0; i < rendererModel.getSize(); ++i) {
             ObjectRenderer or = (ObjectRenderer) rendererModel.getElementAt(i);
-            // Throws NullPointerException if a renderer holds no parameter, such as one built only
+            // Skips a renderer that holds no parameter, such as one built only
             // from named objects.
-            if (or.getParameter().equals(param)) {
+            if (or.getParameter() != null && or.getParameter().equals(param)) {
                 return or;
             }
         }
