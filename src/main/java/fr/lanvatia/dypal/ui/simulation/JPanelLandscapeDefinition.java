@@ -220,8 +220,12 @@ public class JPanelLandscapeDefinition extends javax.swing.JPanel {
     private void jRadioButtonLoadActionPerformed(ActionEvent evt) {
         // The two radio buttons share no ButtonGroup, so each handler clears the other by hand.
         this.jRadioButtonCreation.setSelected(false);
+        if (currentPanel instanceof JPanelLandscapeLoad) {
+            this.jRadioButtonLoad.setSelected(true);
+            return;
+        }
 
-        // Each click builds a fresh panel, so any input left in the previous sub-panel is
+        // Each mode switch builds a fresh panel, so any input left in the previous sub-panel is
         // discarded.
         currentPanel = new JPanelLandscapeLoad();
         jPanelLayer.removeAll();
@@ -237,6 +241,10 @@ public class JPanelLandscapeDefinition extends javax.swing.JPanel {
 
     private void jRadioButtonCreationActionPerformed(ActionEvent evt) {
         this.jRadioButtonLoad.setSelected(false);
+        if (currentPanel instanceof JPanelLandscapeCreation) {
+            this.jRadioButtonCreation.setSelected(true);
+            return;
+        }
 
         currentPanel = new JPanelLandscapeCreation();
         this.jPanelLayer.removeAll();
