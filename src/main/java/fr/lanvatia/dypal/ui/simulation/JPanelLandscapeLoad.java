@@ -37,6 +37,7 @@ import javax.swing.JComboBox;
 import javax.swing.JFileChooser;
 import javax.swing.JLabel;
 import javax.swing.JList;
+import javax.swing.JOptionPane;
 import javax.swing.JPanel;
 import javax.swing.JScrollPane;
 import javax.swing.JTable;
@@ -321,19 +322,23 @@ public class JPanelLandscapeLoad extends LayerPanel {
         }
         repaint();
         // Only one matrix layer exists, held by LayerManager. It is created and registered on the
-        // first matrix load, and an existing one is reused as is.
+        // first matrix load, and an existing one is reused with the newly chosen path.
         if (jComboBoxLayerType.getSelectedItem().equals("Matrix")) {
             matrixLayer = LayerManager.getInstance().getMatrixLayer();
             if (matrixLayer == null) {
                 matrixLayer = new MatrixLayer();
                 matrixLayer.setPath(chooser.getSelectedFile().toString());
                 LayerManager.getInstance().addMatrixLayer(matrixLayer);
+            } else {
+                matrixLayer.setPath(chooser.getSelectedFile().toString());
             }
 
         }
         // The model may have been replaced above, which resets column widths.
-        TableColumn col = jTable1.getColumnModel().getColumn(0);
-        col.setPreferredWidth(200);
+        if (jTable1.getColumnCount() > 0) {
+            TableColumn col = jTable1.getColumnModel().getColumn(0);
+            col.setPreferredWidth(200);
+        }
     }
 
     /**
@@ -353,6 +358,8 @@ public class JPanelLandscapeLoad extends LayerPanel {
             ((SimpleLayer) currentLayer).readShapeFile();
         } catch (IOException ex) {
             Logger.getLogger(JPanelLandscapeLoad.class.getName()).log(Level.SEVERE, null, ex);
+            JOptionPane.showMessageDialog(this, "Unable to read the shape file.", "Error", JOptionPane.ERROR_MESSAGE);
+            return;
         }
         currentLayer.getParametersTable().setColors();
         ((DefaultListModel) jListColors.getModel()).clear();
@@ -599,7 +606,7 @@ public class JPanelLandscapeLoad extends LayerPanel {
     @Override
     public Layer createLayer(String name) {
         if (jComboBoxLayerType.getSelectedItem().equals("Shape file")) {
-            Layer currentLayer = getCurrentLayer();
+            Layer currentLayer = container.isEmpty() ? null : getCurrentLayer();
             if (currentLayer != null) {
                 LayerManager.getInstance().addLayer(currentLayer);
                 currentLayer.setName(name);
@@ -616,6 +623,9 @@ public class JPanelLandscapeLoad extends LayerPanel {
         } else {
             // The matrix file is added under the given name from the path stored on the shared
             // matrix layer, and the layer is then registered again with LayerManager.
+            if (matrixLayer == null) {
+                return null;
+            }
             String path = matrixLayer.getPath();
             try {
                 matrixLayer.add(path, name);
