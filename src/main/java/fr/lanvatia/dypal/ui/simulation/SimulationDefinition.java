@@ -239,21 +239,25 @@ public class SimulationDefinition extends JPanel {
     
 
     public void readXML() {
+        FileInputStream in = null;
         try {
+            batchFileName = jTUseBatch.getText();
             File readerFile = new File(batchFileName);
             XMLInputFactory outputFactory = XMLInputFactory.newInstance();
             // External entity support is switched off, so the parser does not resolve references
             // to outside resources while reading the batch file.
             outputFactory.setProperty(XMLInputFactory.IS_SUPPORTING_EXTERNAL_ENTITIES, Boolean.FALSE);
-            XMLStreamReader reader = outputFactory.createXMLStreamReader(
-                    new FileInputStream(readerFile));
+            in = new FileInputStream(readerFile);
+            XMLStreamReader reader = outputFactory.createXMLStreamReader(in);
             this.calcul = new Simulation();
-            // Errors from Simulation.readXML are printed and not rethrown. calcul is still set to
-            // the new Simulation, and reading continues with its operation list.
+            // Errors from Simulation.readXML are printed and not rethrown. calcul is reset to
+            // null and reading stops.
             try {
                 this.calcul.readXML(reader);
             } catch (Exception e) {
                 e.printStackTrace();
+                this.calcul = null;
+                return;
             }
 
             ArrayList<Operation> listOp = new ArrayList<Operation>();
@@ -263,7 +267,18 @@ public class SimulationDefinition extends JPanel {
             }
             reader.close();
         } catch (XMLStreamException ex) {
+            ex.printStackTrace();
+            this.calcul = null;
         } catch (IOException ex) {
+            ex.printStackTrace();
+            this.calcul = null;
+        } finally {
+            if (in != null) {
+                try {
+                    in.close();
+                } catch (IOException ex) {
+                }
+            }
         }
     }
 
@@ -399,9 +414,8 @@ public class SimulationDefinition extends JPanel {
         JFileChooser chooser = new JFileChooser();
         int returnVal = chooser.showOpenDialog(this.getParent());
         if (returnVal == JFileChooser.APPROVE_OPTION) {
-            // The chosen path is shown in the text field and also kept in batchFileName. Typing
-            // into the field afterwards does not change batchFileName, because the field's action
-            // handler does nothing.
+            // The chosen path is shown in the text field and also kept in batchFileName. readXML
+            // takes the path from the field again, so a path typed there afterwards is used too.
             String fileName = chooser.getSelectedFile().toString();
             jTUseBatch.setText(fileName);
             batchFileName = fileName;
@@ -409,23 +423,28 @@ public class SimulationDefinition extends JPanel {
     } // GEN-LAST:event_jButtonBrowse1ActionPerformed
 
     /**
-     * readXML must run first: it builds calcul from batchFileName. That name is set only through
-     * the Browse button, so a file must have been chosen before Load.
+     * readXML must run first: it builds calcul from batchFileName. That name is taken from the
+     * text field, filled by the Browse button or typed in.
      */
     private void jButtonLoadActionPerformed(java.awt.event.ActionEvent evt) { // GEN-FIRST:event_jButtonLoadActionPerformed
         this.readXML();
+        if (this.calcul == null) {
+            batchLoad = false;
+            JOptionPane.showMessageDialog(this, "Batch file could not be loaded", "Alert", JOptionPane.ERROR_MESSAGE);
+            return;
+        }
         // The spinners take their values from the loaded simulation and overwrite anything the
         // user entered before loading.
         jSpinnerDuree.setValue(this.calcul.getDuree());
         jSpinnerFrequenceVisu.setValue(this.calcul.getFrequenceVisualisation());
-        // Both markers record that a load was done and never go back to false. getBatchStatus
-        // reads batchLoad and flagLoadCreate reads loadFlag.
+        // Both markers record that a load was done; a failed load puts batchLoad back to false,
+        // as calcul is then null. getBatchStatus reads batchLoad and flagLoadCreate reads loadFlag.
         batchLoad = true;
         loadFlag = 1;
     } // GEN-LAST:event_jButtonLoadActionPerformed
 
     /**
-     * Returns true after the Load button has been pressed at least once.
+     * Returns true when the last Load read its batch file.
      */
     public boolean getBatchStatus() {
         return batchLoad;
