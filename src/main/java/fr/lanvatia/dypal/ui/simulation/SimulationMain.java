@@ -423,7 +423,7 @@ public class SimulationMain extends JFrame {
 			step1Label.setFont(step1Label.getFont().deriveFont(java.awt.Font.PLAIN));
 			step2Label.setFont(step2Label.getFont().deriveFont(java.awt.Font.BOLD));
 			step3Label.setFont(step3Label.getFont().deriveFont(java.awt.Font.PLAIN));
-			milliseconds1 = calendar1.getTimeInMillis();
+			milliseconds1 = new GregorianCalendar().getTimeInMillis();
 
 			jPanelCenter.removeAll();
 			jButtonBack.setEnabled(true);
