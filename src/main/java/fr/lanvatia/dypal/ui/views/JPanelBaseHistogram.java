@@ -146,8 +146,8 @@ public class JPanelBaseHistogram extends javax.swing.JPanel {
             col[i] = (Color) statTab[i][3];
         }
         for (int j = 0; j < colSize; j++) {
-            dataSeriesPercent.add(new YIntervalSeries("Color"));
-            dataSeriesArea.add(new YIntervalSeries("Color"));
+            dataSeriesPercent.add(new YIntervalSeries("" + j));
+            dataSeriesArea.add(new YIntervalSeries("" + j));
             for (int i = 0; i < iteration; i++) {
                 // Each point gets a band of plus or minus its class's deviation, the same width at
                 // every iteration. Example: values 2, 4 and 6 give deviation 2, so the points are
@@ -201,6 +201,7 @@ public class JPanelBaseHistogram extends javax.swing.JPanel {
         jPanelCurveArea.setBorder(BorderFactory.createTitledBorder("Area - Curve"));
         jPanelCurveArea.setSize(700, 450);
         
+        this.jPanelCenter.removeAll();
         this.jPanelCenter.add(jPanelBarPercentage);
         this.jPanelCenter.add(jPanelCurvePercentage);
         this.jPanelCenter.add(jPanelBarArea);
@@ -223,6 +224,12 @@ public class JPanelBaseHistogram extends javax.swing.JPanel {
      * same two roles that tab plays there.
      */
     public void setCalcul(Simulation wizcalcul, int tabno) {
+        if (jfcBarPercentage != null) {
+            jfcBarPercentage.getCategoryPlot().setDataset(null);
+            jfcBarArea.getCategoryPlot().setDataset(null);
+            jfcCurvePercentage.getXYPlot().setDataset(null);
+            jfcCurveArea.getXYPlot().setDataset(null);
+        }
         createPanels();
         cleanHeap();
         this.calcul = wizcalcul;
@@ -261,8 +268,8 @@ public class JPanelBaseHistogram extends javax.swing.JPanel {
             col[i] = (Color) statTab[i][3];
         }
         for (int j = 0; j < colSize; j++) {
-            dataSeriesPercent.add(new YIntervalSeries("Color"));
-            dataSeriesArea.add(new YIntervalSeries("Color"));
+            dataSeriesPercent.add(new YIntervalSeries("" + j));
+            dataSeriesArea.add(new YIntervalSeries("" + j));
             for (int i = 0; i < iteration; i++) {
                 dataSeriesPercent.get(j).add(i, percent[i][j], percent[i][j] - stdPercen[j] , percent[i][j] + stdPercen[j]);
                 dataSeriesArea.get(j).add(i, area[i][j], area[i][j] - stdArea[j] , area[i][j] + stdArea[j]);
