@@ -357,9 +357,8 @@ public class JPanelSpatialHistogram extends javax.swing.JPanel {
         dataSeriesCMPKappaMod = new YIntervalSeries("Kappa Modifie Curve");
         dataSeriesCMPCC = new YIntervalSeries("Cross Correlation Curve");
 
-        // MHM is drawn before CMP because the cleanHeap inside drawHistogramsMHM empties the CMP
-        // data too. CMP also refills simulatedFileTable. Both must finish before createSpatialData
-        // reads the arrays they fill.
+        // Each draw empties its own data first. CMP also refills simulatedFileTable. Both must
+        // finish before createSpatialData reads the arrays they fill.
         this.drawHistogramsMHM();
         // The first simulated file path serves as the observed data until another file is picked
         // with Browse and applied with Calculate.
@@ -491,6 +490,7 @@ public class JPanelSpatialHistogram extends javax.swing.JPanel {
                 DataInputStream in = new DataInputStream(fstream);
                 BufferedReader br = new BufferedReader(new InputStreamReader(in));
                 String strLine;
+                try {
                 while ((strLine = br.readLine()) != null) {
                     StringTokenizer str = new StringTokenizer(strLine);
                     while (str.hasMoreTokens()) {
@@ -498,6 +498,9 @@ public class JPanelSpatialHistogram extends javax.swing.JPanel {
                         simulatedFileTable[k] = ii;
                         k++;
                     }
+                }
+                } finally {
+                    br.close();
                 }
                 // valMax is only set when a file was read; otherwise it keeps its earlier value
                 // when it is handed to getHc below.
@@ -549,10 +552,8 @@ public class JPanelSpatialHistogram extends javax.swing.JPanel {
             arrayEvenness[h] = evenness;
         }
         
-        // cleanHeap empties the CMP series and datasets as well as the MHM ones. After this call
-        // the Kappa, Kappa Modifie and Cross Correlation charts stay empty until drawHistogramsCMP
-        // runs again. The call sits after the loop and before the series are filled below, so each
-        // run starts from empty datasets.
+        // cleanHeap empties the MHM series and datasets. The call sits after the loop and before
+        // the series are filled below, so each run starts from empty datasets.
         cleanHeap();
         // One sample deviation over all iterations gives the same band width at every point. For
         // connectivity 2, 4 and 6, the mean is 4, the deviation is 2, and the band at iteration 0
@@ -613,6 +614,7 @@ public class JPanelSpatialHistogram extends javax.swing.JPanel {
             BufferedReader br = new BufferedReader(new InputStreamReader(in));
             String strLine1;
             k = 0;
+            try {
             while ((strLine1 = br.readLine()) != null) {
                 StringTokenizer str1 = new StringTokenizer(strLine1);
                 while (str1.hasMoreTokens()) {
@@ -625,6 +627,9 @@ public class JPanelSpatialHistogram extends javax.swing.JPanel {
                     }
                     k++;
                 }
+            }
+            } finally {
+                br.close();
             }
         }
 
@@ -642,6 +647,7 @@ public class JPanelSpatialHistogram extends javax.swing.JPanel {
 
                 BufferedReader br = new BufferedReader(new InputStreamReader(in));
                 String strLine;
+                try {
                 while ((strLine = br.readLine()) != null) {
                     StringTokenizer str = new StringTokenizer(strLine);
                     while (str.hasMoreTokens()) {
@@ -653,6 +659,9 @@ public class JPanelSpatialHistogram extends javax.swing.JPanel {
                         }
                         k++;
                     }
+                }
+                } finally {
+                    br.close();
                 }
             }
             FenetreCalcul fc = new FenetreCalcul(observedFileTable, simulatedFileTable, 1, 1, 100, 100, colSize);
@@ -672,7 +681,15 @@ public class JPanelSpatialHistogram extends javax.swing.JPanel {
             stdKappaMod = this.getStandardDeviation(arrayKappaMod);
             stdCC = this.getStandardDeviation(arrayCC);
         }
-        cleanHeap();
+        dataSeriesCMPKappa.clear();
+        dataSeriesCMPKappaMod.clear();
+        dataSeriesCMPCC.clear();
+        dataSetBarCMPKappa.clear();
+        dataSetBarCMPKappaMod.clear();
+        dataSetBarCMPCC.clear();
+        dataSetCurveCMPKappa.removeAllSeries();
+        dataSetCurveCMPKappaMod.removeAllSeries();
+        dataSetCurveCMPCC.removeAllSeries();
         for (int h = 0; h < iteration; h++) {
             dataSeriesCMPKappa.add(h, arrayKappa[h], arrayKappa[h] - stdKappa, arrayKappa[h] + stdKappa);
             dataSeriesCMPKappaMod.add(h, arrayKappaMod[h], arrayKappaMod[h] - stdKappaMod, arrayKappaMod[h] + stdKappaMod);
@@ -721,6 +738,15 @@ public class JPanelSpatialHistogram extends javax.swing.JPanel {
      * Defines the JFreechart
      */
     public void setJFreeChart() {
+        // The charts of an earlier call stop listening to the datasets that this call reuses.
+        if (jfcBarMHMConnect != null) {
+            for (JFreeChart c : new JFreeChart[]{jfcBarMHMConnect, jfcBarMHMDensity, jfcBarMHMEvenness, jfcBarCMPKappa, jfcBarCMPKappaMod, jfcBarCMPCC}) {
+                c.getCategoryPlot().setDataset(null);
+            }
+            for (JFreeChart c : new JFreeChart[]{jfcCurveMHMConnect, jfcCurveMHMDensity, jfcCurveMHMEvenness, jfcCurveCMPKappa, jfcCurveCMPKappaMod, jfcCurveCMPCC}) {
+                c.getXYPlot().setDataset(null);
+            }
+        }
         jfcBarMHMConnect = ChartFactory.createBarChart(
                 "Histogram - Bar for Connectivity",
                 "Iterations", // domain axis label
@@ -842,17 +868,29 @@ public class JPanelSpatialHistogram extends javax.swing.JPanel {
         cpCurveCMPCC.setPreferredSize(new java.awt.Dimension(600, 350));
 
 
+        jpCurveMHMConnect.removeAll();
         jpCurveMHMConnect.add(cpCurveMHMConnect);
+        jpBarMHMConnect.removeAll();
         jpBarMHMConnect.add(cpBarMHMConnect);
+        jpCurveMHMDensity.removeAll();
         jpCurveMHMDensity.add(cpCurveMHMDensity);
+        jpBarMHMDensity.removeAll();
         jpBarMHMDensity.add(cpBarMHMDensity);
+        jpCurveMHMEvenness.removeAll();
         jpCurveMHMEvenness.add(cpCurveMHMEvenness);
+        jpBarMHMEvenness.removeAll();
         jpBarMHMEvenness.add(cpBarMHMEvenness);
+        jpCurveCMPKappa.removeAll();
         jpCurveCMPKappa.add(cpCurveCMPKappa);
+        jpBarCMPKappa.removeAll();
         jpBarCMPKappa.add(cpBarCMPKappa);
+        jpCurveCMPKappaMod.removeAll();
         jpCurveCMPKappaMod.add(cpCurveCMPKappaMod);
+        jpBarCMPKappaMod.removeAll();
         jpBarCMPKappaMod.add(cpBarCMPKappaMod);
+        jpCurveCMPCC.removeAll();
         jpCurveCMPCC.add(cpCurveCMPCC);
+        jpBarCMPCC.removeAll();
         jpBarCMPCC.add(cpBarCMPCC);
     }
 
@@ -929,9 +967,8 @@ public class JPanelSpatialHistogram extends javax.swing.JPanel {
      */
     public void selectChart() {
 
-        // The MHM branch recomputes all MHM values from the files on every call, and through
-        // cleanHeap it empties the CMP charts as well. The CMP branch only swaps the displayed
-        // panel.
+        // The MHM branch recomputes all MHM values from the files on every call. The CMP branch
+        // only swaps the displayed panel.
         if (jRadioButtonMHM.isSelected()) {
             try {
                 jPanelMHM.setVisible(true);
@@ -1022,8 +1059,7 @@ public class JPanelSpatialHistogram extends javax.swing.JPanel {
      * Empties the Heap Dataseries.
      */
     public void cleanHeap(){
-        // Empties the MHM and CMP data together, so a caller must refill both families or leave
-        // the other family's charts blank.
+        // Empties the MHM data; drawHistogramsCMP empties the CMP data itself.
         dataSeriesMHMConnect.clear();
         dataSeriesMHMDensity.clear();
         dataSeriesMHMEvenness.clear();
@@ -1035,18 +1071,6 @@ public class JPanelSpatialHistogram extends javax.swing.JPanel {
         dataSetCurveMHMConnect.removeAllSeries();
         dataSetCurveMHMDensity.removeAllSeries();
         dataSetCurveMHMEvenness.removeAllSeries();
-
-        dataSeriesCMPKappa.clear();
-        dataSeriesCMPKappaMod.clear();
-        dataSeriesCMPCC.clear();
-
-        dataSetBarCMPKappa.clear();
-        dataSetBarCMPKappaMod.clear();
-        dataSetBarCMPCC.clear();
-
-        dataSetCurveCMPKappa.removeAllSeries();
-        dataSetCurveCMPKappaMod.removeAllSeries();
-        dataSetCurveCMPCC.removeAllSeries();
 
     }
     
