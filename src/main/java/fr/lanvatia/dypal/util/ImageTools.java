@@ -21,6 +21,7 @@ import java.io.FileOutputStream;
 import java.io.FileWriter;
 import java.io.IOException;
 import java.io.OutputStream;
+import java.io.UncheckedIOException;
 import java.util.ArrayList;
 import java.util.Collection;
 import java.util.HashMap;
@@ -197,7 +198,7 @@ public class ImageTools {
             // File.createTempFile requires, even for a short name.
             file = File.createTempFile(nameFile + "inter", ".svg", UtilGeneral.getTempAppFolder());
         } catch (IOException e) {
-            e.printStackTrace();
+            throw new UncheckedIOException(e);
         }
 
         double[] bounds = layer.getBounds();
@@ -232,15 +233,15 @@ public class ImageTools {
         //serialize the svg root
         XMLSerializer serializer = new XMLSerializer();
 
-        // Each failure below is printed and not rethrown, so the file is returned even if writing
-        // it failed.
+        // Each failure after the writer opens is printed and not rethrown, so the file is returned
+        // even if writing it failed.
         FileWriter fl = null;
         try {
             //open a flux to write in the temporary file
             fl = new FileWriter(file);
             serializer.setOutputCharStream(fl);
         } catch (IOException e) {
-            e.printStackTrace();
+            throw new UncheckedIOException(e);
         }
         try {
             //write the svg content
@@ -319,7 +320,7 @@ public class ImageTools {
         try {
             file = File.createTempFile(nameFile + "inter", ".svg", UtilGeneral.getTempAppFolder());
         } catch (IOException e) {
-            e.printStackTrace();
+            throw new UncheckedIOException(e);
         }
 
         //order layer in ArrayList
@@ -357,7 +358,7 @@ public class ImageTools {
             fl = new FileWriter(file);
             serializer.setOutputCharStream(fl);
         } catch (IOException e) {
-            e.printStackTrace();
+            throw new UncheckedIOException(e);
         }
         try {
             //write the svg content
@@ -393,7 +394,7 @@ public class ImageTools {
         try {
             file = File.createTempFile(nameFile + "inter", ".svg", UtilGeneral.getTempAppFolder());
         } catch (IOException e) {
-            e.printStackTrace();
+            throw new UncheckedIOException(e);
         }
 
         double[] bounds = layer.getBounds();
@@ -432,7 +433,7 @@ public class ImageTools {
             fl = new FileWriter(file);
             serializer.setOutputCharStream(fl);
         } catch (IOException e) {
-            e.printStackTrace();
+            throw new UncheckedIOException(e);
         }
         try {
             //write the svg content
@@ -543,7 +544,7 @@ public class ImageTools {
         try {
             file = File.createTempFile(nameFile + "inter", ".jpg", UtilGeneral.getTempAppFolder());
         } catch (IOException e) {
-            e.printStackTrace();
+            throw new UncheckedIOException(e);
         }
 
         // The JPEG is written into the temp file. Failures are only printed, so the returned file
