@@ -115,9 +115,8 @@ public class Matrix {
 			
 			
 			
-			// Scans one cell beyond the envelope on each side, with indices clamped to the matrix
-			// bounds.
-			for (int i = mnY-1; i <= mY+1 ; i++) {
+			// Scans one cell beyond the envelope on each side, limited to the matrix bounds.
+			for (int i = Math.max(mnY-1, 0); i <= Math.min(mY+1, matrix.size()-1) ; i++) {
 				
 				int iValue = 0;
 				
@@ -130,7 +129,7 @@ public class Matrix {
 						iValue = i;
 					}
 				}
-				for (int j = mnX-1; j<= mX+1; j++) {
+				for (int j = Math.max(mnX-1, 0); j<= Math.min(mX+1, matrix.get(0).size()-1); j++) {
 					
 				
 					
