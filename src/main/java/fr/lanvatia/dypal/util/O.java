@@ -8,7 +8,7 @@ public class O {
 		
 		// Output depends on debug, which no shown code sets to true.
 		if (debug)
-			out(s);
+			System.out.println(s);
 		
 	}
 	
