@@ -37,12 +37,12 @@ public class UtilAlgo {
     }
 
     /**
-     * Cette m??thode permet de connaitre la valeur maximum d'une liste. Celle-ci est initialis??e ?? Double.MIN_VALUE.
+     * Cette m??thode permet de connaitre la valeur maximum d'une liste. Celle-ci est initialis??e ?? -Double.MAX_VALUE.
      * @param tab tableau en entrer
      * @return renvoie la valeur maximale du tableau (par exemple les couleurs)
      */
     public static double getValMax(Enregistrable tab){
-        double valMax=Double.MIN_VALUE;
+        double valMax=-Double.MAX_VALUE;
         for(int i=0;i<tab.getTaille();i++) {
             double result=tab.getDouble();
             if(valMax<result) {
@@ -249,7 +249,7 @@ public class UtilAlgo {
      * @return tableau des valeurs de moyenne, ??cart type, erreur, min et max
      */
     public static double[] moyenneEcartTypeErreurMinMaxImage(Enregistrable tempTab,boolean maskFond){
-        double valMax=Double.MIN_VALUE;
+        double valMax=-Double.MAX_VALUE;
         double valMin=Double.MAX_VALUE;
         double moyenne=0.0;
         double moyenneCarre=0.0;
@@ -334,6 +334,7 @@ public class UtilAlgo {
         Enregistrable tempNew=tempMultiplication.getNew("multiplication");
         for(int i=0;i<tempMultiplication.getTaille();i++) {
             double val=tempTab.getDouble()*tempMultiplication.getDouble();
+            tempNew.putDouble(val);
         }
 
         return tempNew;
@@ -392,6 +393,7 @@ public class UtilAlgo {
         Enregistrable tempNew=tempSomme.getNew("somme");
         for(int i=0;i<tempSomme.getTaille();i++) {
             double val=tempSomme.getDouble()+tempTab.getDouble();
+            tempNew.putDouble(val);
         }
         return tempNew;
     }
@@ -400,6 +402,7 @@ public class UtilAlgo {
         Enregistrable tempNew=tempDivision.getNew("division");
         for(int i=0;i<tempDivision.getTaille();i++) {
             double val=tempDivision.getDouble()/cptNbrEchelle;
+            tempNew.putDouble(val);
         }
         return tempNew;
     }
