@@ -6,6 +6,7 @@ import java.awt.Color;
 import java.io.File;
 import java.io.FileWriter;
 import java.io.IOException;
+import java.io.UncheckedIOException;
 
 import org.apache.xml.serialize.XMLSerializer;
 import org.w3c.dom.Element;
@@ -64,9 +65,9 @@ public class UtilGeneral {
 	 */
 	public static String getFileNameNoExtension(File pFile){
 		String fileName = pFile.getAbsolutePath();
-		// Cuts at the first '.' of the absolute path, not the last. For example /data/x.tar.gz
+		// Cuts at the first '.' of the file name, not the last. For example /data/x.tar.gz
 		// gives /data/x.
-		int dotIndex = (fileName != null) ? fileName.indexOf('.') : -1;
+		int dotIndex = (fileName != null) ? fileName.indexOf('.', fileName.lastIndexOf(File.separatorChar) + 1) : -1;
 		String fileNameNoExtension =  (fileName != null) ? (dotIndex >= 0 ? fileName.substring(0, dotIndex) : fileName) : "";
 
 		return fileNameNoExtension;
@@ -85,7 +86,7 @@ public class UtilGeneral {
 		try {
 			file = File.createTempFile(nameFile, ".svg", getTempAppFolder());
 		} catch (IOException e) {
-			e.printStackTrace();
+			throw new UncheckedIOException(e);
 		}
 		
 		// SVG document creating
@@ -193,7 +194,7 @@ public class UtilGeneral {
 			fl = new FileWriter(file);
 			serializer.setOutputCharStream(fl);
 		} catch (IOException e1) {
-			e1.printStackTrace();
+			throw new UncheckedIOException(e1);
 		}
         try {
 			serializer.serialize(doc);
