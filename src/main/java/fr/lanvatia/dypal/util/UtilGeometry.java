@@ -215,7 +215,7 @@ public class UtilGeometry {
 	 */
 	public static Geometry selfSnap(Geometry g, double snapTolerance) {
 		GeometrySnapper snapper = new GeometrySnapper (g);
-		double snapTol = GeometrySnapper.computeOverlaySnapTolerance (g);
+		double snapTol = snapTolerance;
 		Geometry snapped = snapper.snapToSelf(snapTol, true);
 		
 		// In case the snapping leads to clear loss of surface
@@ -297,7 +297,13 @@ public class UtilGeometry {
 
 
 		MultiPolygon multi = new MultiPolygon(unionedPolygons.toArray(new Polygon[0]), ShapeFactory.GEOMETRYFACTORY);
-		multi.buffer(0);
+		Geometry cleaned = multi.buffer(0);
+		if (cleaned instanceof MultiPolygon) {
+			return (MultiPolygon) cleaned;
+		}
+		if (cleaned instanceof Polygon) {
+			return new MultiPolygon(new Polygon[] {(Polygon) cleaned}, ShapeFactory.GEOMETRYFACTORY);
+		}
 		return multi;
 	}
 	
@@ -319,9 +325,12 @@ public class UtilGeometry {
 				if (i != j && inputList.get(i).intersects(inputList.get(j))) {
 					Polygon first = inputList.get(i);
 					Polygon second = inputList.get(j);
+					Geometry merged = first.union(second);
+					// polygons whose union is not a single polygon (touching at a point) are kept apart
+					if (!(merged instanceof Polygon)) continue;
 					// The merged polygon is appended and both operands are removed. The recursion
-					// then rescans until no two distinct polygons intersect.
-					polygonsOutputList.add( (Polygon) first.union(second));
+					// then rescans until no two distinct polygons that can be merged remain.
+					polygonsOutputList.add( (Polygon) merged);
 					polygonsOutputList.remove(first);
 					polygonsOutputList.remove(second);
 					polygonsOutputList=unionNestedShells(polygonsOutputList);
