@@ -152,7 +152,7 @@ public class UtilTraitementImage {
         int[] counts = h.getBins(0);
         // on remplit les valeurs
         int cpt = 0;
-        for (int i = 0; i < h.getNumBins(0); i++) {
+        for (int i = 1; i < h.getNumBins(0); i++) {
             cpt = cpt + counts[i];
         }
         double[] tab = new double[cpt];
@@ -500,13 +500,13 @@ public class UtilTraitementImage {
                     tabCouleurs[1] = 255;
                     tabCouleurs[2] = 255 - position;
                 } else {
-                    tabCouleurs[1] = 255 - position;
+                    tabCouleurs[1] = 510 - position;
                     tabCouleurs[2] = 0;
                 }
             } else if (TYPE_WB.equals(modeCouleur)) {
                 if (nbCouleurs > 0 && nbCouleurs != TYPE_WB_MAX) {
-                    int v1 = (int) (densite * (256 - 2));
-                    position = v1 * 255 / (nbCouleurs - 1) + 1;
+                    int v1 = (int) (densite * nbCouleurs);
+                    position = v1 * (256 - 2) / (nbCouleurs - 1) + 1;
                 } else {
                     // Densities 0..1 map to grey levels 1..255, never 0, so black is left for the
                     // background value.
@@ -555,6 +555,7 @@ public class UtilTraitementImage {
             fsmall = File.createTempFile(nomfichier + "small", extension, (File) UtilGeneral.getTempAppFolder());
         } catch (IOException e) {
             e.printStackTrace();
+            throw new IllegalStateException(e);
         }
         fsmall.deleteOnExit();
         JAI.create("filestore", createScale(image, taille), fsmall.getAbsolutePath(), "TIFF");
@@ -580,6 +581,7 @@ public class UtilTraitementImage {
             flarge = File.createTempFile(nomfichier, ".tif", UtilGeneral.getTempAppFolder());
         } catch (IOException e) {
             e.printStackTrace();
+            throw new IllegalStateException(e);
         }
         flarge.deleteOnExit();
         JAI.create("filestore", temp, flarge.getAbsolutePath(), "TIFF");
@@ -657,6 +659,7 @@ public class UtilTraitementImage {
             ftemp = File.createTempFile(nomfichier, extension, (File) UtilGeneral.getTempAppFolder());
         } catch (IOException e) {
             e.printStackTrace();
+            throw new IllegalStateException(e);
         }
         ftemp.deleteOnExit();
         return ftemp;
@@ -669,19 +672,31 @@ public class UtilTraitementImage {
 
     public static File saveImageWithASCIIFile(File file, double[] tab) {
         MappedByteBuffer out = null;
+        RandomAccessFile raf = null;
         try {
             // Maps 8 bytes per value. Each value is written as a raw double in the buffer's
             // default big-endian order.
-            out = new RandomAccessFile(file.getAbsolutePath(), "rw").getChannel().map(FileChannel.MapMode.READ_WRITE, 0, tab.length * 8);
+            raf = new RandomAccessFile(file.getAbsolutePath(), "rw");
+            out = raf.getChannel().map(FileChannel.MapMode.READ_WRITE, 0, tab.length * 8);
         } catch (FileNotFoundException e) {
             e.printStackTrace();
+            throw new IllegalStateException(e);
         } catch (IOException e) {
             e.printStackTrace();
+            throw new IllegalStateException(e);
+        } finally {
+            if (raf != null) {
+                try {
+                    raf.close();
+                } catch (IOException e) {
+                    e.printStackTrace();
+                }
+            }
         }
-        out.force();
         for (int i = 0; i < tab.length; i++) {
             out.putDouble(tab[i]);
         }
+        out.force();
         return file;
     }
 
@@ -692,7 +707,7 @@ public class UtilTraitementImage {
             // The suffix has no dot, so the name ends in "jpg" directly, e.g. "img12345jpg".
             flarge = File.createTempFile(nomfichier, "jpg", UtilGeneral.getTempAppFolder());
         } catch (IOException e) {
-            e.printStackTrace();
+            throw new IllegalStateException(e);
         }
         flarge.deleteOnExit();
         JAI.create("filestore", temp, flarge.getAbsolutePath(), "JPEG");
@@ -739,9 +754,9 @@ public class UtilTraitementImage {
      */
     public static float getMoyValeurHisto(Histogram h) {
 
-        int somme = 0;
+        long somme = 0;
         for (int i = 0; i < h.getBins(0).length; i++) {
-            somme += i * h.getBins(0)[i];
+            somme += (long) i * h.getBins(0)[i];
         }
         return ((float) ((int) (100f * somme / h.getTotals()[0])) / 100f);
     }
@@ -786,7 +801,7 @@ public class UtilTraitementImage {
         ListIterator<PresencePixels> it = listCouls.listIterator();
         // indPos : nombre d'occurrences cumulees avant la position courante de l'iterateur
         for (int i = 0, indPos = 0; i < taille; i++) {
-            ind = (int) (Math.random() * (taille - i));
+            ind = (int) (Math.random() * (h.getTotals()[0] - i));
             // Forward case: advance until the running total passes ind, then step back onto the
             // chosen entry and reset indPos to that entry's start. Example with value 3 twice and
             // value 7 once, taille 3: ind 2 passes value 3 (indPos 2), lands on 7 and removes it.
