@@ -4,6 +4,7 @@ import java.awt.Color;
 import java.io.File;
 import java.io.FileInputStream;
 import java.io.FileNotFoundException;
+import java.io.IOException;
 
 import javax.xml.stream.XMLInputFactory;
 import javax.xml.stream.XMLStreamException;
@@ -15,6 +16,8 @@ import javax.xml.stream.XMLStreamReader;
 public class XmlReader {
 	
 	private XMLStreamReader reader;
+	
+	private FileInputStream input;
 	
 	/**
 	 * Permed d'ouvrir le lecteur XML
@@ -28,7 +31,37 @@ public class XmlReader {
 		XMLInputFactory inputFactory = XMLInputFactory.newInstance();
 		// Entity references pointing to external content are not resolved.
 		inputFactory.setProperty(XMLInputFactory.IS_SUPPORTING_EXTERNAL_ENTITIES, Boolean.FALSE);
-		reader = inputFactory.createXMLStreamReader(new FileInputStream(readerFile));
+		if (reader != null)
+		{
+			reader.close();
+		}
+		closeInput();
+		input = new FileInputStream(readerFile);
+		try
+		{
+			reader = inputFactory.createXMLStreamReader(input);
+		}
+		catch (XMLStreamException e)
+		{
+			closeInput();
+			throw e;
+		}
+	}
+
+	private void closeInput()
+	{
+		if (input != null)
+		{
+			try
+			{
+				input.close();
+			}
+			catch (IOException e)
+			{
+				// ignore
+			}
+			input = null;
+		}
 	}
 
 	/**
