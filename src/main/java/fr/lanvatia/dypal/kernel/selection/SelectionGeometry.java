@@ -89,8 +89,7 @@ public class SelectionGeometry extends AbstractSelection {
 
     @Override
     public XMLStreamReader readXML(XMLStreamReader reader) throws XMLStreamException {
-       // TYPE, OPERATOR and VALUE are each optional but read only in that order; one more event is
-       // then consumed.
+       // TYPE, OPERATOR and VALUE are each optional but read only in that order.
        reader = super.readXML(reader);
        if(reader.getLocalName().equals("TYPE")){
            type = reader.getElementText();
@@ -104,7 +103,6 @@ public class SelectionGeometry extends AbstractSelection {
            value = Double.valueOf(reader.getElementText());
            reader.next();
        }
-       reader.next();
        
        return reader ;
     }
