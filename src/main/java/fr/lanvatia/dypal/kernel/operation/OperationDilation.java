@@ -139,7 +139,7 @@ public class OperationDilation extends AbstractOperation {
 
     @Override
     public JDialogOperation getDialog(Frame parent) {
-        JDialogOperationDilation dialog = new JDialogOperationDilation(null, isSetup, layer);
+        JDialogOperationDilation dialog = new JDialogOperationDilation(parent, isSetup, layer);
         return dialog;
     }
 }
