@@ -1,10 +1,12 @@
 package fr.lanvatia.dypal.kernel.simulation;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 
 import fr.lanvatia.dypal.kernel.element.parameter.Parameter;
 import fr.lanvatia.dypal.kernel.element.parameter.ParametersTable;
 import fr.lanvatia.dypal.kernel.operation.Operation;
+import fr.lanvatia.dypal.kernel.selection.SelectionMultiple;
 import fr.lanvatia.dypal.kernel.shape.Polygone;
 import fr.lanvatia.dypal.layer.LayerFactory;
 import fr.lanvatia.dypal.layer.LayerManager;
@@ -13,6 +15,7 @@ import fr.lanvatia.dypal.layer.SimpleLayer;
 import java.awt.Color;
 import java.io.File;
 import java.io.FileInputStream;
+import java.io.StringReader;
 import java.util.ArrayList;
 
 import javax.xml.stream.XMLInputFactory;
@@ -91,6 +94,47 @@ public class SimulationTest {
         Simulation.read(new File(prefix + "Batch.xml"));
         assertEquals("Land", LayerManager.getInstance().getLayers()[0].getName());
         LayerManager.getInstance().resetPending();
+    }
+
+    /**
+     * The selections after a Matrix, a Geometry or a Number neighbour selection of a batch file
+     * are read too, and the reader stops on the end of the list.
+     */
+    @Test
+    public void everySelectionOfTheListIsRead() throws Exception {
+        String xml = "<SELECTION_MULTIPLE><SELECTION_UNIQUE>false</SELECTION_UNIQUE>"
+                + "<SELECTION><NAME>Selection Matrix</NAME><LAYER>Unit</LAYER><NAME>dem</NAME>"
+                + "<OPERATOR>&lt;</OPERATOR><VALUE>3.0</VALUE><FUNCTION>Mean</FUNCTION></SELECTION>"
+                + "<SELECTION><NAME>Selection Geometry</NAME><LAYER>Unit</LAYER><TYPE>Area</TYPE>"
+                + "<OPERATOR>&lt;</OPERATOR><VALUE>3.0</VALUE></SELECTION>"
+                + "<SELECTION><NAME>Selection Neighbour</NAME><LAYER>Unit</LAYER><TYPE>Number</TYPE>"
+                + "<OPERATOR>&gt;</OPERATOR><NUMBER>2</NUMBER></SELECTION>"
+                + "<SELECTION><NAME>Random</NAME><LAYER>Unit</LAYER><NBR_POLYGON>20.0</NBR_POLYGON></SELECTION>"
+                + "</SELECTION_MULTIPLE>";
+        XMLStreamReader reader = XMLInputFactory.newInstance().createXMLStreamReader(new StringReader(xml));
+        // On SELECTION_MULTIPLE, where an operation's reader hands over.
+        reader.next();
+        SelectionMultiple selection = new SelectionMultiple();
+        selection.readXML(reader);
+        assertEquals(4, selection.getSelection().size());
+        assertTrue(reader.isEndElement() && reader.getLocalName().equals("SELECTION_MULTIPLE"));
+    }
+
+    /**
+     * The Spatial Analyses comparison: Kappa with a uniform observed grid is the share of agreeing
+     * cells, the accuracies are fractions and the Bhattacharyya distance is not rounded.
+     */
+    @Test
+    public void kappaAndDistancesAreNotTruncated() {
+        FenetreCalcul uniform = new FenetreCalcul(new int[] {1, 1, 1, 1}, new int[] {1, 1, 2, 2}, 1, 1, 100, 100, 3);
+        assertEquals(0.5, uniform.getKappa(uniform.getMatrix(), true)[0], 1e-9);
+        assertEquals(0.5, uniform.getKappaModifie(uniform.getMatrix(), true)[0], 1e-9);
+
+        FenetreCalcul swapped = new FenetreCalcul(new int[] {1, 2}, new int[] {2, 1}, 1, 1, 2, 2, 3);
+        double[] kappa = swapped.getKappa(new int[][] {{20, 5}, {10, 15}}, false);
+        assertEquals(0.4, kappa[0], 1e-9);
+        assertEquals(20.0 / 30 + 15.0 / 20, kappa[1], 1e-9);
+        assertEquals(-Math.log(2 * Math.sqrt(2)), swapped.getDistanceBhattacharyya(), 1e-9);
     }
 
     private static void addLayer(String name, ParametersTable table) {

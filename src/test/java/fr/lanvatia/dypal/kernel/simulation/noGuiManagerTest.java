@@ -46,10 +46,14 @@ public class noGuiManagerTest {
         LayerManager.getInstance().resetCurrent();
     }
 
-    /**
-     * Writes 12 Voronoi cells of types 1 and 2 as landscape.shp.
-     */
     private File landscape() throws Exception {
+        return landscape(folder.getRoot());
+    }
+
+    /**
+     * Writes 12 Voronoi cells of types 1 and 2 as landscape.shp in dir.
+     */
+    private File landscape(File dir) throws Exception {
         ParametersTable table = new ParametersTable("TYPE");
         Parameter one = new Parameter("TYPE", 1);
         Parameter two = new Parameter("TYPE", 2);
@@ -61,7 +65,7 @@ public class noGuiManagerTest {
         layer.setParametersTable(table);
         layer.setGeometryType(Polygone.GEOMETRYTYPE);
         layer.setupGraph(LayerFactory.getVoronoi(table, 12, "Unit"));
-        File shp = new File(folder.getRoot(), "landscape.shp");
+        File shp = new File(dir, "landscape.shp");
         new ExportFileWriter("").write(shp.getPath(), layer);
         return shp;
     }
@@ -130,6 +134,21 @@ public class noGuiManagerTest {
         assertEquals(1.0, Double.parseDouble(new String(Files.readAllBytes(kappa.toPath())).trim()), 1e-9);
         SimpleLayer result = open(new File(folder.getRoot(), "landscape_batch.shp"));
         assertEquals(12, result.size());
+    }
+
+    /**
+     * The final shapefile is written beside the compared one, named after it, also in a folder
+     * whose name holds a dot.
+     */
+    @Test
+    public void finalShapeFileInDottedFolder() throws Exception {
+        File shp = landscape(folder.newFolder("run.1"));
+        File xml = batch(shp, operation("OperationDivide", 5, ALL, "<DIVIDETYPE>Divide Angle</DIVIDETYPE>"));
+
+        assertEquals(0, noGuiManager.run(new String[]{"-f", xml.getPath(), shp.getPath(),
+            new File(folder.getRoot(), "kappa.txt").getPath()}));
+
+        assertTrue(new File(shp.getParentFile(), "landscape_batch.shp").isFile());
     }
 
     /**

@@ -10,6 +10,7 @@ import fr.lanvatia.dypal.kernel.element.parameter.Parameters;
 import fr.lanvatia.dypal.kernel.element.parameter.ParametersTable;
 import fr.lanvatia.dypal.kernel.operation.AbstractOperation;
 import fr.lanvatia.dypal.kernel.operation.OperationDisappearance;
+import fr.lanvatia.dypal.kernel.shape.MultiPolygone;
 import fr.lanvatia.dypal.kernel.shape.ShapeFactory;
 import fr.lanvatia.dypal.kernel.shape.Polygone;
 import fr.lanvatia.dypal.kernel.simulation.ExportFileWriter;
@@ -24,6 +25,8 @@ import fr.lanvatia.dypal.ui.operations.automaton.JDialogOperationAutomaton;
 import java.awt.Color;
 import java.awt.Component;
 import java.awt.Container;
+import com.vividsolutions.jts.geom.MultiPolygon;
+import com.vividsolutions.jts.geom.Polygon;
 import com.vividsolutions.jts.io.WKTReader;
 
 import java.io.File;
@@ -275,6 +278,22 @@ public class OperationDialogsTest {
     }
 
     /**
+     * A multipolygon element grows part by part: parts that stay apart stay two, parts that meet
+     * become one.
+     */
+    @Test
+    public void multiPolygonBufferKeepsEveryPart() throws Exception {
+        WKTReader wkt = new WKTReader(ShapeFactory.GEOMETRYFACTORY);
+        Polygon a = (Polygon) wkt.read("POLYGON ((0 0, 10 0, 10 10, 0 10, 0 0))");
+        Polygon far = (Polygon) wkt.read("POLYGON ((100 0, 110 0, 110 10, 100 10, 100 0))");
+        Polygon near = (Polygon) wkt.read("POLYGON ((11 0, 21 0, 21 10, 11 10, 11 0))");
+        MultiPolygon grown = new MultiPolygone(new Polygon[] {a, far}).buff(1);
+        assertEquals(2, grown.getNumGeometries());
+        assertTrue(grown.getArea() > 200);
+        assertEquals(1, new MultiPolygone(new Polygon[] {a, near}).buff(1).getNumGeometries());
+    }
+
+    /**
      * Erosion on a 4 by 4 grid read back from a shapefile whose ID and OS fields are N(19,0), read
      * as Long like any numeric field of 10 digits or more: the eroded elements and their neighbours
      * change area.
@@ -333,7 +352,7 @@ public class OperationDialogsTest {
         assertTrue(layer.getNodes().size() > 10);
 
         // Disappearance runs on a grid of squares: on Voronoi cells the triangles it hands out may
-        // meet the neighbours at single points only, and its loop then never ends.
+        // meet the neighbours at single points only, and those stay with no one.
         layer = grid();
         int size = layer.getNodes().size();
         dialog = open(configuration, "Unit Disappearance");
