@@ -90,7 +90,7 @@ public class Image implements Displayable {
                 if (smallFile == null) {
                     PlanarImage image = getPlanarImage("STANDARD");
                     smallFile = UtilTraitementImage.createTempScaleSmallFile(image);
-                    O.out("getSmallFile " + smallFile);
+                    DebugOutput.out("getSmallFile " + smallFile);
                 }
                 return smallFile;
             }

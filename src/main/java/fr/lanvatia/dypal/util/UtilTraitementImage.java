@@ -242,7 +242,7 @@ public class UtilTraitementImage {
         // Scaling by the larger side makes the strip exactly height pixels tall, so countEchelle
         // walks echelleTab row by row alongside the image rows.
         echelle = createScale(echelle, height);
-        O.out("echelle cr\u00e9\u00e9e" + file.getFile().getAbsolutePath());
+        DebugOutput.out("echelle cr\u00e9\u00e9e" + file.getFile().getAbsolutePath());
         int newwidth = width + 10 + 40 + echelle.getWidth();
         byte[] data = new byte[newwidth * height * 3];
         int count = 0;
@@ -250,7 +250,7 @@ public class UtilTraitementImage {
         int[] echelleTab = new int[echelle.getWidth() * echelle.getHeight() * 3];
         echelle.getData().getPixels(0, 0, echelle.getWidth(), echelle.getHeight(), echelleTab);
         int x = 0;
-        O.out("debut creatergb");
+        DebugOutput.out("debut creatergb");
         int[] couleurs;
         while (count < data.length) {
             if (count % (newwidth * 3) < (width) * 3) {
@@ -274,7 +274,7 @@ public class UtilTraitementImage {
             }
             count += 3;
         }
-        O.out("passe 3");
+        DebugOutput.out("passe 3");
 
         DataBufferByte dbuffer = new DataBufferByte(data, newwidth * height * 3);
         SampleModel sampleModel = RasterFactory.createPixelInterleavedSampleModel(DataBuffer.TYPE_BYTE, newwidth, height, 3);
@@ -287,7 +287,7 @@ public class UtilTraitementImage {
 
         FontMetrics fm = gr.getFontMetrics();
         int taille = fm.stringWidth("0.000");
-        O.out("taille de 0.000" + taille + " " + (int) (densMin * 1000) / 1000d);
+        DebugOutput.out("taille de 0.000" + taille + " " + (int) (densMin * 1000) / 1000d);
         // Labels are truncated to three decimals, e.g. 0.12345 becomes 0.123. The maximum goes at
         // the top because the scale runs from density 1 at the top to 0 at the bottom. Each label
         // is right-aligned on the width of "0.000" so it fits the 40-pixel margin.
@@ -307,10 +307,10 @@ public class UtilTraitementImage {
      * and the 3-band scale strip is read with a step of 3 to take its first band.
      */
     public static TiledImage createGrayScaleImageWithEchelle(Enregistrable file, int width, int height, int nbCouleurs, double densMin, double densMax, String modeCouleur, boolean debug) {
-        O.out("debut createGrayScaleImageWithEchelle");
+        DebugOutput.out("debut createGrayScaleImageWithEchelle");
         PlanarImage echelle = createEchelle(modeCouleur);
         echelle = createScale(echelle, height);
-        O.out("5 createGrayScaleImageWithEchelle");
+        DebugOutput.out("5 createGrayScaleImageWithEchelle");
         int newwidth = width + 10 + 40 + echelle.getWidth();
         byte[] data = new byte[(newwidth) * height];
         int count = 0;
@@ -318,7 +318,7 @@ public class UtilTraitementImage {
         int[] echelleTab = new int[echelle.getWidth() * echelle.getHeight() * 3];
         echelle.getData().getPixels(0, 0, echelle.getWidth(), echelle.getHeight(), echelleTab);
         int x = 0;
-        O.out("6 createGrayScaleImageWithEchelle");
+        DebugOutput.out("6 createGrayScaleImageWithEchelle");
         int[] couleurs;
         while (count < data.length) {
             if (count % (newwidth * 1) < (width) * 1) {
@@ -335,22 +335,22 @@ public class UtilTraitementImage {
             count++;
         }
         TiledImage tiledImage = createNiveauGrisImage(data, newwidth, height);
-        O.out("un createGrayScaleImageWithEchelle");
+        DebugOutput.out("un createGrayScaleImageWithEchelle");
 
         Graphics2D gr = tiledImage.createGraphics();
 
         gr.setColor(Color.black);
-        O.out("deux createGrayScaleImageWithEchelle");
+        DebugOutput.out("deux createGrayScaleImageWithEchelle");
 
         FontMetrics fm = gr.getFontMetrics();
         int taille = fm.stringWidth("0.000");
-        O.out("taille de 0.000" + taille + " " + (int) (densMin * 1000) / 1000d);
+        DebugOutput.out("taille de 0.000" + taille + " " + (int) (densMin * 1000) / 1000d);
         gr.drawString("" + (int) (densMax * 1000) / 1000d, tiledImage.getWidth() - (taille + 1), 11);
         gr.drawString("" + (int) (densMin * 1000) / 1000d, tiledImage.getWidth() - (taille + 1), tiledImage.getHeight() - 2);
         gr.drawString("" + ((int) ((densMax - densMin) / 4 * 1000) / 1000d + (int) (densMin * 1000) / 1000d), tiledImage.getWidth() - (taille + 1), tiledImage.getHeight() / 4 * 3);
         gr.drawString("" + ((int) ((densMax - densMin) / 4 * 1000 * 2) / 1000d + (int) (densMin * 1000) / 1000d), tiledImage.getWidth() - (taille + 1), tiledImage.getHeight() / 2);
         gr.drawString("" + ((int) ((densMax - densMin) / 4 * 1000 * 3) / 1000d + (int) (densMin * 1000) / 1000d), tiledImage.getWidth() - (taille + 1), tiledImage.getHeight() / 4);
-        O.out("fin createGrayScaleImageWithEchelle");
+        DebugOutput.out("fin createGrayScaleImageWithEchelle");
         return tiledImage;
     }
 
@@ -421,14 +421,14 @@ public class UtilTraitementImage {
      * One band, one byte per pixel, row-major.
      */
     public static TiledImage createNiveauGrisImage(byte[] data, int width, int height) {
-        O.out("createNiveauGrisImage");
+        DebugOutput.out("createNiveauGrisImage");
         DataBufferByte dbuffer = new DataBufferByte(data, width * height * 3);
         SampleModel sampleModel = RasterFactory.createPixelInterleavedSampleModel(DataBuffer.TYPE_BYTE, width, height, 1);
         ColorModel colorModel = PlanarImage.createColorModel(sampleModel);
         Raster raster = RasterFactory.createWritableRaster(sampleModel, dbuffer, new Point(0, 0));
         TiledImage tiledImage = new TiledImage(0, 0, width, height, 0, 0, sampleModel, colorModel);
         tiledImage.setData(raster);
-        O.out("createNiveauGrisImage fin");
+        DebugOutput.out("createNiveauGrisImage fin");
         return tiledImage;
     }
 
@@ -569,7 +569,7 @@ public class UtilTraitementImage {
      */
     public static File[] saveImageTiffWithFileTempLargeAndScaleAndASCII(String nomfichier, String extension, double densMin, double densMax, Enregistrable tab, float tailleScale, int newWidth, int newHeight, int nbCouleurs, String modeCouleur) {
         File[] tabFile = new File[3];
-        O.out("public static File saveImageTiffWithFileTempLargeAndScaleAndASCII");
+        DebugOutput.out("public static File saveImageTiffWithFileTempLargeAndScaleAndASCII");
         TiledImage temp = null;
         if (TYPE_WB.equals(modeCouleur)) {
             temp = (TiledImage) createGrayScaleImageWithEchelle(tab, newWidth, newHeight, nbCouleurs, densMin, densMax, modeCouleur, false);
@@ -588,7 +588,7 @@ public class UtilTraitementImage {
         tabFile[0] = flarge;
         tabFile[1] = saveImageWithScale(temp, nomfichier, extension, tailleScale);
         tabFile[2] = tab.getFile();
-        O.out("fin public static File saveImageTiffWithFileTempLargeAndScaleAndASCII");
+        DebugOutput.out("fin public static File saveImageTiffWithFileTempLargeAndScaleAndASCII");
         return tabFile;
     }
 
@@ -602,7 +602,7 @@ public class UtilTraitementImage {
         tabFile[0] = saveTiledImage(temp, createTemp(nomfichier, extension), conversion);
         tabFile[1] = saveImageWithScale(temp, nomfichier, extension, tailleScale);
 
-        O.out("---->fin saveImageTiffWithFileTempLargeAndScaleFromASCII");
+        DebugOutput.out("---->fin saveImageTiffWithFileTempLargeAndScaleFromASCII");
         return tabFile;
     }
 
@@ -905,7 +905,7 @@ public class UtilTraitementImage {
      */
     public static File[] saveImageTiffWithFileTempLargeAndASCII(String nomfichier, String extension, double densMin, double densMax, Enregistrable tab, int newWidth, int newHeight, int nbCouleurs, String modeCouleur) {
         File[] tabFile = new File[2];
-        O.out("public static File saveImageTiffWithFileTempLargeAndScaleAndASCII");
+        DebugOutput.out("public static File saveImageTiffWithFileTempLargeAndScaleAndASCII");
         TiledImage temp = null;
         if (TYPE_WB.equals(modeCouleur)) {
             temp = (TiledImage) createGrayScaleImageWithEchelle(tab, newWidth, newHeight, nbCouleurs, densMin, densMax, modeCouleur, false);
@@ -922,7 +922,7 @@ public class UtilTraitementImage {
         JAI.create("filestore", temp, flarge.getAbsolutePath(), "TIFF");
         tabFile[0] = flarge;
         tabFile[1] = tab.getFile();
-        O.out("fin public static File saveImageTiffWithFileTempLargeAndScaleAndASCII");
+        DebugOutput.out("fin public static File saveImageTiffWithFileTempLargeAndScaleAndASCII");
         return tabFile;
     }
 

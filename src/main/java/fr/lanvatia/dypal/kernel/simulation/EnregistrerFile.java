@@ -1,6 +1,6 @@
 package fr.lanvatia.dypal.kernel.simulation;
 
-import fr.lanvatia.dypal.util.O;
+import fr.lanvatia.dypal.util.DebugOutput;
 import fr.lanvatia.dypal.util.UtilGeneral;
 
 import java.io.File;
@@ -72,7 +72,7 @@ public class EnregistrerFile implements Enregistrable {
    */
   public EnregistrerFile(final File saveASCII, final int nbrDonnees) {
     f = saveASCII;
-    O.out("EnregistrerFile  "+f.getAbsolutePath() + "  " +  f.exists());
+    DebugOutput.out("EnregistrerFile  "+f.getAbsolutePath() + "  " +  f.exists());
     try {
       random = new RandomAccessFile(f, "rw");
       channel = random.getChannel();
@@ -151,7 +151,7 @@ public class EnregistrerFile implements Enregistrable {
    */
   @Override
   public boolean delete() {
-    O.out("delete() " + getFile().getPath());
+    DebugOutput.out("delete() " + getFile().getPath());
     // Only sets the flag; unmapping and deletion happen in finalize.
     delected = true;
     
@@ -180,8 +180,8 @@ public class EnregistrerFile implements Enregistrable {
     
     // File deletion and the up to 50 retries need the flag, collecting every fifth try.
     for(int cpt = 0; delected && !getFile().delete() && cpt < 50; cpt++) {  
-      O.out("suppression " + getFile());
-      O.out("suppression " + getFile().getPath());
+      DebugOutput.out("suppression " + getFile());
+      DebugOutput.out("suppression " + getFile().getPath());
       if(cpt % 5 == 0) System.gc();
     }
   }

@@ -1,6 +1,6 @@
 package fr.lanvatia.dypal.util;
 
-public class O {
+public class DebugOutput {
 
 	private static boolean debug = false;
 	
