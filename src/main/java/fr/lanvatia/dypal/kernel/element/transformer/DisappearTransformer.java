@@ -179,15 +179,15 @@ public class DisappearTransformer extends Transformer {
         dtb.setTolerance(0.0);
         Geometry outputTriangles = dtb.getTriangles(ShapeFactory.GEOMETRYFACTORY);
         if (outputTriangles instanceof GeometryCollection) {
-            for (int i = 0; i < ((GeometryCollection) outputTriangles).getNumGeometries(); i++) {
-                Geometry triangle = ((GeometryCollection) outputTriangles).getGeometryN(i);
+            for (int i = 0; i < outputTriangles.getNumGeometries(); i++) {
+                Geometry triangle = outputTriangles.getGeometryN(i);
                 // Only triangles inside the polygon are kept; the others fill its convex hull.
                 if (geometry.contains(triangle.getInteriorPoint())) {
                     returnedTriangles.add(triangle);
                 }
             }
         } else if (outputTriangles instanceof Geometry) {
-            returnedTriangles.add((Geometry) outputTriangles);
+            returnedTriangles.add(outputTriangles);
         }
         
         return returnedTriangles;
