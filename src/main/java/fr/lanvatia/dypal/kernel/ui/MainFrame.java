@@ -396,7 +396,7 @@ public class MainFrame extends JFrame {
 
             // Card "2" is the one the selection listeners open to show a picked image; this
             // returns to card "1".
-            CardLayout cl = (CardLayout) (CardLayout) viewable.getViewImages().getLayout();
+            CardLayout cl = (CardLayout) viewable.getViewImages().getLayout();
             cl.show(viewable.getViewImages(), "1");
         }
     }
@@ -430,7 +430,7 @@ public class MainFrame extends JFrame {
                 // lors du changement de carte.
                 int indexTree = indexImagesList1;
                 viewable.getViewImages().getImagesList2().setSelectedIndex(indexTree);
-                CardLayout cl = (CardLayout) (CardLayout) viewable.getViewImages().getLayout();
+                CardLayout cl = (CardLayout) viewable.getViewImages().getLayout();
                 cl.show(viewable.getViewImages(), "2");
                 viewable.getViewImages().loadImageSelected("STANDARD");
                 viewable.getViewImages().getImagesList2().ensureIndexIsVisible(indexTree);
@@ -1170,11 +1170,11 @@ public class MainFrame extends JFrame {
                     if (l.getName().equals(name)) {
                         // The cast needs the list shown over the image to use a DefaultListModel;
                         // any other model type throws ClassCastException.
-                        images.put(l, (DefaultListModel) (((ViewMonoScale) view).getViewImages().getImagesList2().getModel()));
+                        images.put(l, (DefaultListModel) (view.getViewImages().getImagesList2().getModel()));
                     }
                     if (l.graphView()) {
                         if ((l.getName() + " graph").equals(name)) {
-                            graphs.put(l, (DefaultListModel) (((ViewMonoScale) view).getViewImages().getImagesList2().getModel()));
+                            graphs.put(l, (DefaultListModel) (view.getViewImages().getImagesList2().getModel()));
                         }
                     }
                 }
@@ -1287,11 +1287,11 @@ public class MainFrame extends JFrame {
 
                 for (Layer l : LayerManager.getInstance().getLayers(simulation)) {
                     if (l.getName().equals(name)) {
-                        images.put(l, (DefaultListModel) (((ViewMonoScale) view).getViewImages().getImagesList2().getModel()));
+                        images.put(l, (DefaultListModel) (view.getViewImages().getImagesList2().getModel()));
                     }
                     if (l.graphView()) {
                         if ((l.getName() + " graph").equals(name)) {
-                            graphs.put(l, (DefaultListModel) (((ViewMonoScale) view).getViewImages().getImagesList2().getModel()));
+                            graphs.put(l, (DefaultListModel) (view.getViewImages().getImagesList2().getModel()));
                         }
                     }
                 }
