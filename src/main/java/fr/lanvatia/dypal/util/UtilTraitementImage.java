@@ -414,7 +414,7 @@ public class UtilTraitementImage {
 
     @SuppressWarnings("ResultOfObjectAllocationIgnored")
     public static TiledImage createNiveauGrisImage(int[] tab, int width, int height) {
-        return (TiledImage) createNiveauGrisImage(UtilAlgo.convertArrayIntToArrayByte(tab), width, height);
+        return createNiveauGrisImage(UtilAlgo.convertArrayIntToArrayByte(tab), width, height);
     }
 
     /**
@@ -552,7 +552,7 @@ public class UtilTraitementImage {
             String nomfichier, String extension, float taille) {
         File fsmall = null;
         try {
-            fsmall = File.createTempFile(nomfichier + "small", extension, (File) UtilGeneral.getTempAppFolder());
+            fsmall = File.createTempFile(nomfichier + "small", extension, UtilGeneral.getTempAppFolder());
         } catch (IOException e) {
             e.printStackTrace();
             throw new IllegalStateException(e);
@@ -572,9 +572,9 @@ public class UtilTraitementImage {
         DebugOutput.out("public static File saveImageTiffWithFileTempLargeAndScaleAndASCII");
         TiledImage temp = null;
         if (TYPE_WB.equals(modeCouleur)) {
-            temp = (TiledImage) createGrayScaleImageWithEchelle(tab, newWidth, newHeight, nbCouleurs, densMin, densMax, modeCouleur, false);
+            temp = createGrayScaleImageWithEchelle(tab, newWidth, newHeight, nbCouleurs, densMin, densMax, modeCouleur, false);
         } else {
-            temp = (TiledImage) createRGBImageWithEchelle(tab, newWidth, newHeight, nbCouleurs, densMin, densMax, modeCouleur, false);
+            temp = createRGBImageWithEchelle(tab, newWidth, newHeight, nbCouleurs, densMin, densMax, modeCouleur, false);
         }
         File flarge = null;
         try {
@@ -642,9 +642,9 @@ public class UtilTraitementImage {
         // creation de l'image avec echelle
         TiledImage temp = null;
         if (TYPE_WB.equals(modeCouleur)) {
-            temp = (TiledImage) createGrayScaleImageWithEchelle(en, ir.getWidthReal(), ir.getHeightReal(), nbCouleurs, densMin, densMax, modeCouleur, true);
+            temp = createGrayScaleImageWithEchelle(en, ir.getWidthReal(), ir.getHeightReal(), nbCouleurs, densMin, densMax, modeCouleur, true);
         } else {
-            temp = (TiledImage) createRGBImageWithEchelle(en, ir.getWidthReal(), ir.getHeightReal(), nbCouleurs, densMin, densMax, modeCouleur, true);
+            temp = createRGBImageWithEchelle(en, ir.getWidthReal(), ir.getHeightReal(), nbCouleurs, densMin, densMax, modeCouleur, true);
         }
         return temp;
     }
@@ -656,7 +656,7 @@ public class UtilTraitementImage {
     public static File createTemp(String nomfichier, String extension) {
         File ftemp = null;
         try {
-            ftemp = File.createTempFile(nomfichier, extension, (File) UtilGeneral.getTempAppFolder());
+            ftemp = File.createTempFile(nomfichier, extension, UtilGeneral.getTempAppFolder());
         } catch (IOException e) {
             e.printStackTrace();
             throw new IllegalStateException(e);
@@ -908,9 +908,9 @@ public class UtilTraitementImage {
         DebugOutput.out("public static File saveImageTiffWithFileTempLargeAndScaleAndASCII");
         TiledImage temp = null;
         if (TYPE_WB.equals(modeCouleur)) {
-            temp = (TiledImage) createGrayScaleImageWithEchelle(tab, newWidth, newHeight, nbCouleurs, densMin, densMax, modeCouleur, false);
+            temp = createGrayScaleImageWithEchelle(tab, newWidth, newHeight, nbCouleurs, densMin, densMax, modeCouleur, false);
         } else {
-            temp = (TiledImage) createRGBImageWithEchelle(tab, newWidth, newHeight, nbCouleurs, densMin, densMax, modeCouleur, false);
+            temp = createRGBImageWithEchelle(tab, newWidth, newHeight, nbCouleurs, densMin, densMax, modeCouleur, false);
         }
         File flarge = null;
         try {
@@ -972,7 +972,7 @@ public class UtilTraitementImage {
                 cpt++;
             }
         }
-        PlanarImage tiled = (TiledImage) createNiveauGrisImage(tab, image.getWidth(), image.getHeight());
+        PlanarImage tiled = createNiveauGrisImage(tab, image.getWidth(), image.getHeight());
         File imageFile = null;
         try {
             imageFile = File.createTempFile(nom + "GrayScale", ".tif", UtilGeneral.getTempAppFolder());
