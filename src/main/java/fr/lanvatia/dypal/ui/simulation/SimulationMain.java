@@ -186,7 +186,7 @@ public class SimulationMain extends JFrame {
 		// gets no merges.
 		if(this.landscapeDefinition!=null)		
 		{
-			((Simulation)c2).setMerges(this.landscapeDefinition.getMerges());
+			c2.setMerges(this.landscapeDefinition.getMerges());
 		}
 
 		return c2;

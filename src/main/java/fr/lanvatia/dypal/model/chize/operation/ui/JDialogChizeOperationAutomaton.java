@@ -51,7 +51,7 @@ public class JDialogChizeOperationAutomaton extends JDialogOperationAutomaton {
 					ObjectRenderer or = (ObjectRenderer) model.getElementAt(i);
 					FlowNode node = new FlowNode(or.getParameter());
 					for (int j = 0; j < jLists.size(); j++) {
-						JList list = (JList) jLists.get(j);
+						JList list = jLists.get(j);
 						model = (DefaultListModel) list.getModel();
 						int[] indices = list.getSelectedIndices();
 						for (int indice : indices) {
@@ -87,7 +87,7 @@ public class JDialogChizeOperationAutomaton extends JDialogOperationAutomaton {
 				}
 				automat.setTime(jPanelTemporal.getTime());
 				automat.setLayer(layer);
-				((ChizeOperationAutomaton) automat).setDelayMap(getDelayMap());
+				automat.setDelayMap(getDelayMap());
 				operationToDoListModel.addElement(automat);
 				dispose();
 			}
