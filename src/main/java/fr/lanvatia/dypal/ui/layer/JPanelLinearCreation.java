@@ -116,7 +116,7 @@ public class JPanelLinearCreation extends LayerPanel {
 		Integer percent;
 		HashMap<Parameter, Double> percents = new HashMap<Parameter, Double>();
 		for (int i = 0; i < rc.size(); i++) {
-			ObjectRenderer renderer = (ObjectRenderer) rc.get(i);
+			ObjectRenderer renderer = rc.get(i);
 			percent = (Integer) renderer.getObject("%");
 			percents.put(renderer.getParameter(), percent.doubleValue());
 		}
@@ -504,7 +504,7 @@ public class JPanelLinearCreation extends LayerPanel {
 		if (jListParameter.isSelectionEmpty()) {
 			return;
 		}
-		ObjectRenderer renderer = (ObjectRenderer) rc.get(jListParameter
+		ObjectRenderer renderer = rc.get(jListParameter
 				.getSelectedIndex());
 		Integer percent = (Integer) renderer.getObject("%");
 		// Setting the spinner fires jSpinnerPercentStateChanged, which writes the same value back
@@ -517,7 +517,7 @@ public class JPanelLinearCreation extends LayerPanel {
 		if (jListParameter.isSelectionEmpty()) {
 			return;
 		}
-		ObjectRenderer renderer = (ObjectRenderer) rc.get(jListParameter
+		ObjectRenderer renderer = rc.get(jListParameter
 				.getSelectedIndex());
 		// The value is an Integer because the percent model is integer-based, from 0 to 100.
 		Integer percent = (Integer) jSpinnerPercent.getValue();

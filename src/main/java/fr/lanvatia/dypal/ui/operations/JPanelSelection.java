@@ -131,7 +131,7 @@ public class JPanelSelection extends JPanel {
         rendererContainer.reset();
 
         for (int i = 0; i < rendererContain.size(); i++) {
-            ObjectRenderer or = (ObjectRenderer) rendererContain.get(i);
+            ObjectRenderer or = rendererContain.get(i);
             or.getParameter();
 
             rendererContainer.add(or);
