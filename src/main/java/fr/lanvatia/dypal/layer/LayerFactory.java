@@ -896,7 +896,7 @@ private static ArrayList<Coordinate> getRandomCoordinates(int height, int width,
 			}
 			Coordinate[] lineCoordsArray = new Coordinate[lineCoords.size()];
 			for(int g = 0; g<lineCoords.size(); g++) {
-				lineCoordsArray[g] = (Coordinate) lineCoords.get(g);
+				lineCoordsArray[g] = lineCoords.get(g);
 			}
 			
 			// A line needs at least two points. A start with no free edge produces no element, so

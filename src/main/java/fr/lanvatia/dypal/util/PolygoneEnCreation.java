@@ -56,7 +56,7 @@ public class PolygoneEnCreation {
 		for(int i=2 ; i < lim; i++) {
 			ListIterator<Coordinate> it1 = ligne.listIterator();
 			ListIterator<Counter<Polygone>> itN = voisins.listIterator();
-			Coordinate cc = (Coordinate) it1.next();
+			Coordinate cc = it1.next();
 			// Each chained endpoint must exist in ligne, or next() throws NoSuchElementException.
 			while(!cc.equals2D(avant)) {
 				cc=it1.next();

@@ -85,8 +85,8 @@ public class SimpleGraph extends FlowGraph {
 					FlowNode node1 = null;
 					FlowNode node2 = null;
 
-					node1 = (FlowNode)graph.getEndpoints(edge).getFirst();
-					node2 = (FlowNode)graph.getEndpoints(edge).getSecond();
+					node1 = graph.getEndpoints(edge).getFirst();
+					node2 = graph.getEndpoints(edge).getSecond();
 					if (node1.getElement() != null) {
 						if(dividedElement.containsKey(node1.getElement())){
 							if(finalDividedElement.containsKey(node1.getElement())){

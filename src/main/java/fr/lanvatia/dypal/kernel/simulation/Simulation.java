@@ -514,7 +514,7 @@ public class Simulation extends SwingWorker<ViewModel, ImageIntermediaire> {
 
                 writer.writeStartElement("MATRIX");
                 writer.writeStartElement("PATH");
-                writer.writeCharacters((String) matrixLayer.getPaths().get(s));
+                writer.writeCharacters(matrixLayer.getPaths().get(s));
                 writer.writeEndElement();
 
                 writer.writeStartElement("NAME");

@@ -588,7 +588,7 @@ public class AppearTransformer extends Transformer {
             Line myLine = new Line(lineCoordsArray);
             Element newElement = ElementFactory.createElement(this.basedElement.getName(), myLine);
             // The type parameter is picked at random from the layer's parameter types.
-            Parameter p = (Parameter) this.layer.getParametersTable().getTypes().
+            Parameter p = this.layer.getParametersTable().getTypes().
                     get((int) (Math.random() * this.layer.getParametersTable().getTypes().size()));
             Parameters param = new Parameters("TYPE", "ID");
             param.add(p);
