@@ -294,8 +294,7 @@ public class MultiPolygone implements Shape {
             }
         }
         // If no polygons are found, the result is an empty MultiPolygon, not null.
-        MultiPolygon mp = new MultiPolygon(polygonsArray.toArray(new Polygon[0]), ShapeFactory.GEOMETRYFACTORY);
-        return mp;
+        return new MultiPolygon(polygonsArray.toArray(new Polygon[0]), ShapeFactory.GEOMETRYFACTORY);
     }
 /**
  * Using  getListFromMulti to create a simple list of polygon (removed MULTI level's depth)
@@ -306,8 +305,7 @@ public class MultiPolygone implements Shape {
 
         // Unlike getMultiPolygon, this flattens nested collections of any depth.
         ArrayList<Polygon> polygonsArray = getListFromMulti(collection);
-        MultiPolygon mp = new MultiPolygon(getTabFromList2(polygonsArray), ShapeFactory.GEOMETRYFACTORY);
-        return mp;
+        return new MultiPolygon(getTabFromList2(polygonsArray), ShapeFactory.GEOMETRYFACTORY);
     }
 /**
  * return an Array of polygon from a collection list of polygon 

@@ -151,8 +151,7 @@ public class Polygone implements Shape {
 
     @Override
     public Shape[] divide(String parameterName) {
-        Polygone[] TabPolresult = null;
-        return TabPolresult;
+        return null;
     }
 
     @Override

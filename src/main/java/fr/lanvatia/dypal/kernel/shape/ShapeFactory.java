@@ -113,8 +113,7 @@ public class ShapeFactory
      */
     public static Point createPoint(Coordinate coord)
     {
-        Point point = new Point(GEOMETRYFACTORY.createPoint(coord));
-        return point;
+        return new Point(GEOMETRYFACTORY.createPoint(coord));
     }
     
     /** 
@@ -136,8 +135,7 @@ public class ShapeFactory
      */
     public static MultiPolygone createMultiPolygone(Polygon[] coord)
     {
-        MultiPolygone mp = new MultiPolygone(GEOMETRYFACTORY.createMultiPolygon(coord));
-        return mp;
+        return new MultiPolygone(GEOMETRYFACTORY.createMultiPolygon(coord));
     }
    
     
