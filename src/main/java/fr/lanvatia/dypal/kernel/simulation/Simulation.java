@@ -19,6 +19,7 @@ import fr.lanvatia.dypal.ui.views.JPanelSpatialHistogram;
 import fr.lanvatia.dypal.util.Image;
 import fr.lanvatia.dypal.util.ImageTools;
 import fr.lanvatia.dypal.util.UtilGeneral;
+import fr.lanvatia.dypal.util.Variables;
 
 import java.beans.PropertyChangeEvent;
 import java.beans.PropertyChangeListener;
@@ -361,7 +362,7 @@ public class Simulation extends SwingWorker<ViewModel, ImageIntermediaire> {
         String name = "simu" + this.NUM + "" + i + " graph";
         File svgGraph = UtilGeneral.generateGraph(name, layer);
         Image imGraph = new Image(svgGraph,
-                ImageTools.saveSVGToJPEGTempFile(svgGraph, name, 100f), svgGraph, null, 500, 500);
+                ImageTools.saveSVGToJPEGTempFile(svgGraph, name, Variables.IMAGE_SMALL_SIZE), svgGraph, null, 500, 500);
         ImageIntermediaire imIGraph = new ImageIntermediaire(imGraph, svgGraph, i);
         imIGraph.setType(layer.getName() + " graph");
         publish(imIGraph);
@@ -373,7 +374,7 @@ public class Simulation extends SwingWorker<ViewModel, ImageIntermediaire> {
         String nameFile = "simu" + this.NUM + "" + i;
         File svgFile = ImageTools.saveListPolyInSVG(nameFile, layer);
         Image im = new Image(svgFile,
-                ImageTools.saveSVGToJPEGTempFile(svgFile, nameFile, 100f), svgFile, null, 500, 500);
+                ImageTools.saveSVGToJPEGTempFile(svgFile, nameFile, Variables.IMAGE_SMALL_SIZE), svgFile, null, 500, 500);
         ImageIntermediaire imI = new ImageIntermediaire(im, svgFile, i);
         imI.setLayerStat(layer);
         imI.setNeighbourMatrix(layer);
@@ -396,7 +397,7 @@ public class Simulation extends SwingWorker<ViewModel, ImageIntermediaire> {
         String nameFile = "simu" + this.NUM + "" + i + name;
         File svgFile = ImageTools.layersToSvg(false, nameFile, layers);
         Image im = new Image(svgFile,
-                ImageTools.saveSVGToJPEGTempFile(svgFile, nameFile, 100f), svgFile, null, 500, 500);
+                ImageTools.saveSVGToJPEGTempFile(svgFile, nameFile, Variables.IMAGE_SMALL_SIZE), svgFile, null, 500, 500);
         ImageIntermediaire imI = new ImageIntermediaire(im, svgFile, i);
         imI.setType(name);
         publish(imI);
