@@ -69,10 +69,10 @@ public class GraphApplet
 		this.setLayout(new BoxLayout(this, BoxLayout.Y_AXIS));
 
 		double dev = bounds[1] * 2 + bounds[3];
-		double minX = (double) bounds[0];
-		double minY = (double) bounds[1];
-		double maxX = (double) (bounds[0] + bounds[2]);
-		double maxY = (double) (bounds[1] + bounds[3]);
+		double minX = bounds[0];
+		double minY = bounds[1];
+		double maxX = bounds[0] + bounds[2];
+		double maxY = bounds[1] + bounds[3];
 		
 		// These factors make the x and y extents each span 100 units. A zero extent gives an
 		// infinite factor and non-finite positions.

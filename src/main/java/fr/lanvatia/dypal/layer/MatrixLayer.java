@@ -824,8 +824,8 @@ public class MatrixLayer
 			for(int i=0; i<g.getCoordinates().length-1; i++)
 			{
 				Coordinate[] coord = new Coordinate[2];
-				coord[0] = new Coordinate((double)g.getCoordinates()[i].x/xCoeff,(double)g.getCoordinates()[i].y/yCoeff);
-				coord[1] = new Coordinate((double)g.getCoordinates()[i+1].x/xCoeff,(double)g.getCoordinates()[i+1].y/yCoeff);
+				coord[0] = new Coordinate(g.getCoordinates()[i].x/xCoeff,g.getCoordinates()[i].y/yCoeff);
+				coord[1] = new Coordinate(g.getCoordinates()[i+1].x/xCoeff,g.getCoordinates()[i+1].y/yCoeff);
 				CoordinateSequence cs = new CoordinateArraySequence(coord);
 				LineString ls = new LineString(cs, new GeometryFactory());
 				for(int j=cMinX; j<cMaxX; j++)

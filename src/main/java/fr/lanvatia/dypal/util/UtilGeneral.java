@@ -167,7 +167,7 @@ public class UtilGeneral {
 	    	// The cast happens before dividing by 3, so this is integer division: area 1000 gives
 	    	// sqrt 31.6, then 31, then 10. Radii below 5 are raised to 5.
 	    	radius= (int)Math.sqrt(e.getArea())/3;
-	    	if ((int) radius < 5) radius = 5;
+	    	if (radius < 5) radius = 5;
 	    	
 	    	// The offset 3·r·√2/8 ≈ 0.53·r against a diameter of r puts the circle's centre within
 	    	// about 0.03·r of the centroid.
