@@ -182,49 +182,7 @@ public class MultiPolygone implements Shape {
             // use UtilGeometry.distendPolygon instead of buffer
             listP.addAll(storeBuffedMultiPoly(mp.getGeometryN(i), buffer));
         }
-        ArrayList<Polygon> unionedPolygons = unionNestedShells(listP);
-        MultiPolygon multi = new MultiPolygon(getTabFromList(unionedPolygons), ShapeFactory.GEOMETRYFACTORY);
-        Geometry cleaned = multi.buffer(0);
-        if (cleaned instanceof MultiPolygon) {
-            return (MultiPolygon) cleaned;
-        }
-        if (cleaned instanceof Polygon) {
-            return new MultiPolygon(new Polygon[] {(Polygon) cleaned}, ShapeFactory.GEOMETRYFACTORY);
-        }
-        return multi;
-    }
-    
-    /**
-     * function for merging intersecting polygons
-     * @param inputList : the list of the polygons to merge
-     * @return the list of polygons with intersecting ones merged using union function of JTS library
-     */
-    private ArrayList<Polygon> unionNestedShells(ArrayList<Polygon> inputList) {
-        // The output is the same list object as the input, so the caller's list is changed in
-        // place.
-        ArrayList<Polygon> polygonsOutputList = inputList;
-        boolean intersectFound = false;
-        for (int i = 0; i < inputList.size(); i++) {
-            for (int j = i + 1; j < inputList.size(); j++) {
-                if (inputList.get(i).intersects(inputList.get(j))) {
-                    Geometry merged = inputList.get(i).union(inputList.get(j));
-                    // polygons whose union is not a single polygon (touching at a point) are kept apart
-                    if (!(merged instanceof Polygon)) continue;
-                    polygonsOutputList.remove(j);
-                    polygonsOutputList.remove(i);
-                    polygonsOutputList.add((Polygon) merged);
-                    // After a merge the list has changed, so the scan restarts by recursion on the
-                    // updated list.
-                    polygonsOutputList = unionNestedShells(polygonsOutputList);
-                    intersectFound = true;
-                    break;
-                }
-            }
-            if (intersectFound) {
-                break;
-            }
-        }
-        return polygonsOutputList;
+        return UtilGeometry.fixNestedShells(new MultiPolygon(getTabFromList(listP), ShapeFactory.GEOMETRYFACTORY));
     }
 
     /**
