@@ -146,8 +146,9 @@ public class MatrixLayer
 								// A decimal comma is turned into a point. For example, "3,5" is
 								// read as 3.5.
 								String f = s.substring(0, i)+ "."+ s.substring(i+1, s.length());
-								if (Double.valueOf(f) > max) max = Double.valueOf(f);
-								line.add(Double.valueOf(f));
+								double d = Double.valueOf(f);
+								if (d > max) max = d;
+								line.add(d);
 							}
 							else 
 							{
@@ -170,8 +171,9 @@ public class MatrixLayer
 							{
 								int i = s.indexOf(",");
 								String f = s.substring(0, i)+ "."+ s.substring(i+1, s.length());
-								if (Double.valueOf(f) > max) max = Double.valueOf(f);
-								line.add(Double.valueOf(f));
+								double d = Double.valueOf(f);
+								if (d > max) max = d;
+								line.add(d);
 							}
 							else 
 							{
