@@ -60,6 +60,7 @@ public class SelectionGeometry extends AbstractSelection {
                 // "<" adds elements in layer order while the running total is under value percent
                 // of the whole; the element that crosses the line is still taken, and none after.
                 // Total 100, value 30, areas 20, 15, 10: the first two are selected, 35 in all.
+                // ">" takes the elements that come once the total before them is over the line.
                 if (operator.equals("<")) {
                     if (tempArea < (value * totalArea) / 100) {
                         tempArea += e.getArea();
@@ -68,8 +69,8 @@ public class SelectionGeometry extends AbstractSelection {
                 } else if (operator.equals(">")) {
                     if (tempArea > (value * totalArea) / 100) {
                         selection.add(e);
-                        tempArea += e.getArea();
                     }
+                    tempArea += e.getArea();
                 } else {
                     if (tempArea == (value * totalArea) / 100) {
                         selection.add(e);
@@ -147,8 +148,8 @@ public class SelectionGeometry extends AbstractSelection {
                 } else if (operator.equals(">")) {
                     if (tempArea > (value * totalArea) / 100) {
                         selection.add(e);
-                        tempArea += e.getArea();
                     }
+                    tempArea += e.getArea();
                 } else {
                     if (tempArea == (value * totalArea) / 100) {
                         selection.add(e);

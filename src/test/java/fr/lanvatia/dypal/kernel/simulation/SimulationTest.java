@@ -3,6 +3,7 @@ package fr.lanvatia.dypal.kernel.simulation;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
+import fr.lanvatia.dypal.kernel.element.Element;
 import fr.lanvatia.dypal.kernel.element.parameter.Parameter;
 import fr.lanvatia.dypal.kernel.element.parameter.ParametersTable;
 import fr.lanvatia.dypal.kernel.operation.Operation;
@@ -118,6 +119,36 @@ public class SimulationTest {
         selection.readXML(reader);
         assertEquals(4, selection.getSelection().size());
         assertTrue(reader.isEndElement() && reader.getLocalName().equals("SELECTION_MULTIPLE"));
+    }
+
+    /**
+     * A global area selection with ">" takes the elements after the share that "<" takes, on a
+     * layer and on a list alike.
+     */
+    @Test
+    public void globalAreaSelectionAboveAShare() throws Exception {
+        ParametersTable table = new ParametersTable("TYPE");
+        Parameter field = new Parameter("TYPE", 0, Color.GREEN);
+        table.addParameter(field);
+        table.addToPercent(field, 100);
+        SimpleLayer layer = new SimpleLayer("Unit");
+        layer.setGeometryType(Polygone.GEOMETRYTYPE);
+        layer.setupGraph(LayerFactory.getVoronoi(table, 12, "Unit"));
+        ArrayList<ArrayList<Element>> selected = new ArrayList<ArrayList<Element>>();
+        for (String operator : new String[] {"&lt;", "&gt;"}) {
+            String xml = "<SELECTION_MULTIPLE><SELECTION_UNIQUE>false</SELECTION_UNIQUE><SELECTION>"
+                    + "<NAME>Selection Geometry</NAME><LAYER>Unit</LAYER><TYPE>Global Area Selection</TYPE>"
+                    + "<OPERATOR>" + operator + "</OPERATOR><VALUE>50.0</VALUE></SELECTION></SELECTION_MULTIPLE>";
+            XMLStreamReader reader = XMLInputFactory.newInstance().createXMLStreamReader(new StringReader(xml));
+            reader.next();
+            SelectionMultiple selection = new SelectionMultiple();
+            selection.readXML(reader);
+            selected.add(selection.executeElement(layer));
+            assertEquals(selected.get(selected.size() - 1),
+                    selection.executeElementList(new ArrayList<Element>(layer.getNodes())));
+        }
+        assertTrue(!selected.get(1).isEmpty());
+        assertEquals(12, selected.get(0).size() + selected.get(1).size());
     }
 
     /**
