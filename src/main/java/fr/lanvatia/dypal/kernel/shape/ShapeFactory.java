@@ -87,7 +87,7 @@ public class ShapeFactory
                         else
                             if(geom instanceof com.vividsolutions.jts.geom.MultiPoint)
                             {
-                                new Point((com.vividsolutions.jts.geom.Point) geom);
+                                shape = new MultiPoint((com.vividsolutions.jts.geom.MultiPoint) geom);
                             }
         return shape;
     }
