@@ -148,8 +148,6 @@ public class LikelyhoodComputer {
      */
     public double computeKappa() {
         fillMapForMatrix();
-        // The matrix is square and sized by the computed layer's types.
-        double[][] kappaMatrix = new double[mapForMatrix.size()][mapForMatrix.size()];
         // will allow to store index of each parameter
         HashMap<Object, Integer> typeMap = new HashMap<Object, Integer>();
         HashMap<Object, Integer> typeMap2 = new HashMap<Object, Integer>();
@@ -160,11 +158,17 @@ public class LikelyhoodComputer {
             typeMap.put(intValue(p), index);
             index++;
         }
+        // The matrix is square: the computed layer's types, then the expected types it lacks.
+        int size = index;
         index = 0;
         for (Parameter p : layerExpected.types()) {
             typeMap2.put(p.getValue(), intValue(p));
+            if (!typeMap.containsKey(intValue(p))) {
+                typeMap.put(intValue(p), size++);
+            }
             index++;
         }
+        double[][] kappaMatrix = new double[size][size];
         // used to record thos element's idata already processed
         ArrayList<Object> listAlreadyPorcessed = new ArrayList<Object>();
         for (Element computedNodes : layerComputed.getNodes()) {
@@ -181,9 +185,7 @@ public class LikelyhoodComputer {
                     Geometry inter = UtilGeometry.intersectionForLikelyhood(computedGeometry, expectedGeometry);
                     // Overlaps with an area below 0.0001 are dropped as slivers.
                     if (!(inter.getArea() < 0.0001)) {
-                        // Both indices come from typeMap, which holds only the computed types. An
-                        // expected type value missing there makes get return null, and unboxing it
-                        // throws.
+                        // Both indices come from typeMap, which holds the types of both layers.
                         kappaMatrix[typeMap.get(intValue(computedNodes.getType()))][typeMap.get(intValue(expectedNodes.getType()))] +=
                                 inter.getArea();
                     }

@@ -137,6 +137,24 @@ public class noGuiManagerTest {
     }
 
     /**
+     * A type of the compared shapefile that the run's layer lacks counts as disagreement.
+     */
+    @Test
+    public void kappaAgainstATypeTheRunLacks() throws Exception {
+        File shp = landscape();
+        SimpleLayer other = open(shp);
+        other.types().get(1).set(3);
+        File compared = new File(folder.newFolder("b"), "compared.shp");
+        new ExportFileWriter("").write(compared.getPath(), other);
+        File kappa = new File(folder.getRoot(), "kappa.txt");
+
+        assertEquals(0, noGuiManager.run(new String[]{"-f", batch(shp, "").getPath(), compared.getPath(), kappa.getPath()}));
+
+        double value = Double.parseDouble(new String(Files.readAllBytes(kappa.toPath())).trim());
+        assertTrue(value > 0 && value < 1);
+    }
+
+    /**
      * The final shapefile is written beside the compared one, named after it, also in a folder
      * whose name holds a dot.
      */
