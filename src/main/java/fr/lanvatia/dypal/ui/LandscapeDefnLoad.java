@@ -200,12 +200,11 @@ public class LandscapeDefnLoad extends JPanel {
 
             Simulation wizCalcul = new Simulation();
             try {
-                // A failure inside Simulation.readXML is only printed. The frequency, duration and
-                // operations below are still copied from whatever the Simulation object holds at
-                // that point.
+                // A failure inside Simulation.readXML is printed, and wi is left unchanged.
                 wizCalcul.readXML(reader);
             } catch (Exception e) {
                 e.printStackTrace();
+                return;
             }
 
             // The frequency and duration overwrite whatever the wizard held before.
@@ -442,6 +441,7 @@ public class LandscapeDefnLoad extends JPanel {
         PropertyLayer propertyLayer = LayerManager.getInstance().getPropertyLayer();
         if (propertyLayer != null) {
             propertyLayer = new PropertyLayer();
+            LayerManager.getInstance().addPropertyLayer(propertyLayer);
         }
 
         // The connection list is cleared by installing a fresh model; messages and listed pairs
