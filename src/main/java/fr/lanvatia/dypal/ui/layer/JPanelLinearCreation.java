@@ -126,8 +126,11 @@ public class JPanelLinearCreation extends LayerPanel {
 	@Override
 	public Layer createLayer(String name) {
 
-		// Precondition: a real layer is selected. Entry 0 of the combo is the String "None" put
-		// there by refresh, and this cast to Layer does not accept it.
+		// Entry 0 of the combo is the String "None" put there by refresh: lines are drawn in a
+		// based layer, so none is created.
+		if (!(jComboBoxBasedLayer.getSelectedItem() instanceof Layer)) {
+			return null;
+		}
 		Layer based = (Layer) jComboBoxBasedLayer.getSelectedItem();
 
 		SimpleLayer layer = new SimpleLayer(name);
@@ -548,7 +551,9 @@ public class JPanelLinearCreation extends LayerPanel {
 
 		DefaultComboBoxModel model = new DefaultComboBoxModel(comboArray);
 		jComboBoxBasedLayer.setModel(model);
-
+		if (comboArray.length > 1) {
+			jComboBoxBasedLayer.setSelectedIndex(1);
+		}
 	}
 
 }

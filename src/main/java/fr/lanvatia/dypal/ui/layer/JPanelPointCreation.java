@@ -279,8 +279,9 @@ public class JPanelPointCreation extends LayerPanel {
   
   @Override
   public Layer createLayer(String name) {
-    // Combo index 0 is the String "None", so a real Layer must be selected for this cast to
-    // succeed.
+    // Combo index 0 is the String "None": points are drawn in a based layer, so none is created.
+    if (!(this.jComboBoxBasedLayer.getSelectedItem() instanceof Layer))
+      return null;
     Layer based = (Layer)this.jComboBoxBasedLayer.getSelectedItem();
     Integer number = (Integer)this.jSpinnerNumber.getValue();
     SimpleLayer layer = new SimpleLayer(name);
@@ -309,8 +310,9 @@ public class JPanelPointCreation extends LayerPanel {
     for (int i = 0; i < LayerManager.getInstance().getLayers().length; i++)
       comboArray[(i + 1)] = LayerManager.getInstance().getLayers()[i];
     DefaultComboBoxModel model = new DefaultComboBoxModel(comboArray);
-    // Replacing the model drops the previous selection, and the new model selects its first item,
-    // "None".
+    // Replacing the model drops the previous selection; the first layer, if any, is selected.
     this.jComboBoxBasedLayer.setModel(model);
+    if (comboArray.length > 1)
+      this.jComboBoxBasedLayer.setSelectedIndex(1);
   }
 }

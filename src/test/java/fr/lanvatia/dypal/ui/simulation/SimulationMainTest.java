@@ -18,6 +18,7 @@ import java.awt.Window;
 import java.lang.reflect.Field;
 
 import javax.swing.AbstractButton;
+import javax.swing.JComboBox;
 import javax.swing.JDialog;
 import javax.swing.JSpinner;
 import javax.swing.JTextField;
@@ -100,6 +101,32 @@ public class SimulationMainTest {
             Layer[] layers = LayerManager.getInstance().getLayers();
             assertEquals(3, layers[0].getParametersTable().getTypes().size());
             assertEquals(2, layers[1].getParametersTable().getTypes().size());
+            LayerManager.getInstance().resetPending();
+        });
+    }
+
+    /**
+     * Step 2, Create landscape: linear and point layers are built on the layer that their forms
+     * offer first, the polygon layer added before them.
+     */
+    @Test
+    public void linearAndPointLayersOnTheOfferedLayer() throws Exception {
+        onEdt(() -> {
+            LayerManager.getInstance().resetCurrent();
+            LayerManager.getInstance().resetPending();
+            JPanelLandscapeDefinition definition = new JPanelLandscapeDefinition();
+            Object creation = get(definition, "currentPanel");
+            LayerPanel[] forms = (LayerPanel[]) get(creation, "panels");
+            ((JSpinner) get(forms[0], "jSpinnerCenters")).setValue(10);
+            ((JSpinner) get(forms[0], "jSpinnerParameter")).setValue(2);
+            click(definition, "jButtonAdd");
+            ((JSpinner) get(forms[1], "jSpinnerParameterNbr")).setValue(2);
+            ((JSpinner) get(forms[2], "jSpinnerParameter")).setValue(2);
+            for (int kind = 1; kind < 3; kind++) {
+                ((JComboBox) get(creation, "jComboBoxKind")).setSelectedIndex(kind);
+                click(definition, "jButtonAdd");
+            }
+            assertEquals(3, LayerManager.getInstance().getLayers().length);
             LayerManager.getInstance().resetPending();
         });
     }
