@@ -180,12 +180,13 @@ public abstract class JDialogOperation extends JDialog {
     }
 
     /**
-     * Does nothing without a layer. Otherwise it appends one row per layer type to
-     * rendererContainer without clearing it. That same container then goes to the selection panel
+     * Does nothing without a layer. Otherwise it fills rendererContainer anew with one row per
+     * layer type. That same container then goes to the selection panel
      * and to attPanel, which must be set beforehand.
      */
     public void updateModel() {
         if (layer != null) {
+            rendererContainer.reset();
             for (Parameter p : layer.types()) {
                 ObjectRenderer or = new ObjectRenderer();
                 or.addParameter(p);

@@ -71,6 +71,7 @@ public class JDialogOperationSuccession extends JDialogOperation {
         if (layer != null) {
             // One renderer per layer type; the same container then feeds both the selection panel
             // and the attribute panel.
+            rendererContainer.reset();
             for (Parameter p : layer.types()) {
                 ObjectRenderer or = new ObjectRenderer();
                 or.addParameter(p);
