@@ -3,7 +3,6 @@ package fr.lanvatia.dypal.ui.simulation;
 import fr.lanvatia.dypal.kernel.WizardCalcul;
 import fr.lanvatia.dypal.kernel.operation.AbstractOperation;
 import fr.lanvatia.dypal.kernel.operation.Operation;
-import fr.lanvatia.dypal.kernel.operation.OperationSuccession;
 import fr.lanvatia.dypal.kernel.shape.Polygone;
 import fr.lanvatia.dypal.kernel.simulation.Simulation;
 import fr.lanvatia.dypal.layer.Layer;
@@ -165,12 +164,6 @@ public class SimulationMain extends JFrame {
 			// Every entry of the step-3 list must be an AbstractOperation, or this cast throws
 			// ClassCastException.
 			listOp2.add( ((AbstractOperation)operationsPrioriteToDoListModel.get(i)));
-			// Each OperationSuccession is appended a second time right after itself, so it appears
-			// twice in the list given to Simulation while other operations appear once.
-			if((operationsPrioriteToDoListModel.get(i))instanceof OperationSuccession)
-			{
-				listOp2.add( ((OperationSuccession)operationsPrioriteToDoListModel.get(i)));
-			}
 		}
 		int duration = simDef.getDuration();
 		int visu = simDef.getFrequenceVisu();

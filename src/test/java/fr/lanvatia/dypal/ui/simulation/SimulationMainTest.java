@@ -16,10 +16,12 @@ import fr.lanvatia.dypal.ui.operations.JDialogOperation;
 
 import java.awt.Window;
 import java.lang.reflect.Field;
+import java.util.ArrayList;
 
 import javax.swing.AbstractButton;
 import javax.swing.JComboBox;
 import javax.swing.JDialog;
+import javax.swing.JList;
 import javax.swing.JSpinner;
 import javax.swing.JTextField;
 import javax.swing.SwingUtilities;
@@ -43,7 +45,8 @@ public class SimulationMainTest {
 
     /**
      * Step 1 two iterations, step 2 a generated polygon layer, step 3 a division of every
-     * polygon, Finish: the simulation handed back holds them and its run divides the polygons.
+     * polygon and a succession, Finish: the simulation handed back holds them once each and its
+     * run divides the polygons.
      */
     @Test
     public void wizardBuildsASimulationThatRuns() throws Exception {
@@ -73,11 +76,26 @@ public class SimulationMainTest {
             click(selection, "jButtonAdd");
             click(dialog, "jButtonOk");
         });
+        // A succession through the 3 types; its fourth step list is left without a choice.
+        SwingUtilities.invokeLater(() -> click(get(dynamics, "jPanelComposition"), "jButtonSuccession"));
+        final JDialogOperation succession = waitFor(JDialogOperation.class);
+        onEdt(() -> {
+            Object steps = get(succession, "attPanel");
+            ((JComboBox) get(steps, "jComboBoxParameter")).setSelectedItem("TYPE");
+            ((JSpinner) get(steps, "jSpinnerSuccessionNbr")).setValue(4);
+            for (int i = 0; i < 3; i++) {
+                ((ArrayList<JList>) get(steps, "jLists")).get(i).setSelectedIndex(i);
+            }
+            Object selection = get(succession, "jPanelSelection");
+            ((JSpinner) get(selection, "jSpinnerRandom")).setValue(1.0);
+            click(selection, "jButtonAdd");
+            click(succession, "jButtonOk");
+        });
         onEdt(() -> click(wizard[0], "jButtonNext"));
 
         assertFalse(wizard[0].isDisplayable());
         Simulation simulation = wizard[0].getSimulation();
-        assertEquals(1, simulation.getListOperation().size());
+        assertEquals(2, simulation.getListOperation().size());
         simulation.compute();
         Layer layer = LayerManager.getInstance().getLayer("Cells");
         assertTrue(layer.getNodes().size() > 20);

@@ -10,6 +10,7 @@ import java.awt.Dimension;
 import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.Set;
 
 import javax.swing.BoxLayout;
@@ -187,15 +188,17 @@ public class JPanelSuccessionAttribute extends JPanelAttribute {
      */
     public Parameter[] getParameters() {
         int index = 0;
-        // The array length equals the number of lists, which is the spinner value last applied.
+        // One slot per list, the spinner value last applied; the result keeps the filled ones.
         Parameter[] parameters = new Parameter[jLists.size()];
         for (JList list : jLists) {
-            // Every list must have a selection: getSelectedIndex returns -1 otherwise, and the
-            // model lookup throws.
+            // A list with no selection gives no step.
+            if (list.getSelectedIndex() < 0) {
+                continue;
+            }
             parameters[index] = rendererContainer.getParameter(list.getSelectedIndex());
             index++;
         }
-        return parameters;
+        return Arrays.copyOf(parameters, index);
     }
 
     private JComboBox jComboBoxParameter;
