@@ -49,6 +49,7 @@ public class RenderableScale extends JPanel {
             // Adding at CENTER replaces the previous center component, so repeated loads do not
             // stack.
             panel.add(canvas, BorderLayout.CENTER);
+            panel.revalidate();
         }
         this.repaint();
     }
