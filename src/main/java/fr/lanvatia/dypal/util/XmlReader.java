@@ -67,9 +67,10 @@ public class XmlReader {
 	/**
 	 * Lit la balise xml en double et la place apres - si elle est juste:
 	 * @param name de la balise
+	 * @return the value read, or dispo when the tag has another name
 	 * @throws XMLStreamException
 	 */
-	public void applyDouble(String name, Double dispo) throws XMLStreamException
+	public Double applyDouble(String name, Double dispo) throws XMLStreamException
 	{
 		// The reader must be on a start element, otherwise getLocalName throws
 		// IllegalStateException. Non-numeric text throws NumberFormatException.
@@ -79,42 +80,48 @@ public class XmlReader {
 			// getElementText leaves the reader on the end tag; next moves past it.
 			reader.next();
 		}
+		return dispo;
 	}
 	
 	/**
 	 * Lit la balise xml en integer et la place apres - si elle est juste:
 	 * @param name de la balise
+	 * @return the value read, or dispo when the tag has another name
 	 * @throws XMLStreamException
 	 */
-	public void applyInteger(String name, Integer dispo) throws XMLStreamException
+	public Integer applyInteger(String name, Integer dispo) throws XMLStreamException
 	{
 		if(reader.getLocalName().equals(name))
 		{
 			dispo = Integer.valueOf(reader.getElementText());
 			reader.next();
 		}
+		return dispo;
 	}
 	
 	/**
 	 * Lit la balise xml en String et la place apres - si elle est juste:
 	 * @param name de la balise
+	 * @return the value read, or dispo when the tag has another name
 	 * @throws XMLStreamException
 	 */
-	public void applyString(String name, String dispo) throws XMLStreamException
+	public String applyString(String name, String dispo) throws XMLStreamException
 	{
 		if(reader.getLocalName().equals(name))
 		{
 			dispo = reader.getElementText();
 			reader.next();
 		}
+		return dispo;
 	}
 	
 	/**
 	 * Lit la balise xml en Color (format "r=..,g=..,b=..]") et avance le lecteur
 	 * @param name de la balise
+	 * @return the value read, or dispo when the tag has another name
 	 * @throws XMLStreamException
 	 */
-	public void applyColor(String name,Color dispo) throws XMLStreamException
+	public Color applyColor(String name,Color dispo) throws XMLStreamException
 	{
 		if(reader.getLocalName().equals(name))
 		{
@@ -133,6 +140,7 @@ public class XmlReader {
 		}
 		// This advances even when the name does not match, unlike the other methods.
 		reader.next();	
+		return dispo;
 	}
 	
 	/**
