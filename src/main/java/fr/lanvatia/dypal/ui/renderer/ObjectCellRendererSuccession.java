@@ -44,7 +44,8 @@ public class ObjectCellRendererSuccession extends JPanel implements ListCellRend
             boolean isSelected,
             boolean cellHasFocus) {
         // The same panel is returned for every cell, so state set here carries over to the next
-        // cell painted.
+        // cell painted; only its button is replaced.
+        this.removeAll();
         this.setLayout(new BorderLayout());
         JRadioButton button = new JRadioButton("dsf");
         this.add(button,BorderLayout.WEST);

@@ -14,6 +14,7 @@ import fr.lanvatia.dypal.ui.layer.JPanelPolygonalCreation;
 import fr.lanvatia.dypal.ui.layer.LayerPanel;
 import fr.lanvatia.dypal.ui.operations.JDialogOperation;
 
+import java.awt.Container;
 import java.awt.Window;
 import java.lang.reflect.Field;
 import java.util.ArrayList;
@@ -86,6 +87,12 @@ public class SimulationMainTest {
             for (int i = 0; i < 3; i++) {
                 ((ArrayList<JList>) get(steps, "jLists")).get(i).setSelectedIndex(i);
             }
+            // Each painted cell reuses the renderer's panel, which keeps a single button.
+            JList first = ((ArrayList<JList>) get(steps, "jLists")).get(0);
+            for (int i = 0; i < 3; i++) {
+                first.getCellRenderer().getListCellRendererComponent(first, first.getModel().getElementAt(i), i, false, false);
+            }
+            assertEquals(1, ((Container) first.getCellRenderer()).getComponentCount());
             Object selection = get(succession, "jPanelSelection");
             ((JSpinner) get(selection, "jSpinnerRandom")).setValue(1.0);
             click(selection, "jButtonAdd");
