@@ -256,11 +256,10 @@ public class UtilTraitementImage {
             if (count % (newwidth * 3) < (width) * 3) {
                 double d = file.getDouble();
                 couleurs = couleurRVBEtalee(d, nbCouleurs, densMin, densMax, modeCouleur);
-                // The three bytes are written from index 2 down to 0 of couleurRVBEtalee's array,
-                // while the scale strip copies its bands in sample order.
-                data[count + 0] = (byte) couleurs[2];
+                // Red, green and blue, in the band order of the scale strip.
+                data[count + 0] = (byte) couleurs[0];
                 data[count + 1] = (byte) couleurs[1];
-                data[count + 2] = (byte) couleurs[0];
+                data[count + 2] = (byte) couleurs[2];
                 x++;
             } else if (count % (newwidth * 3) >= (width + 10) * 3 && count % (newwidth * 3) < (width + 10 + echelle.getWidth()) * 3) {
                 data[count + 0] = (byte) echelleTab[countEchelle];
