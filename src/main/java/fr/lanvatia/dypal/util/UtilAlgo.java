@@ -258,7 +258,8 @@ public class UtilAlgo {
         for(int i=0;i<tempTab.getTaille();i++) {
             resultat=tempTab.getDouble();
 
-            if(!maskFond) {
+            // With maskFond, background cells are left out of every value.
+            if(!maskFond || resultat!=UtilTraitementImage.BACKGROUND) {
                 if(valMax<resultat) {
                     valMax=resultat;
                 }if(valMin>resultat) {
@@ -266,6 +267,7 @@ public class UtilAlgo {
                 }
                 moyenne+=resultat;
                 moyenneCarre+=(resultat*resultat);
+                cpt++;
             }
         }
 
