@@ -368,9 +368,8 @@ public class MultiPolygone implements Shape {
             if (polygon.getNumGeometries() > 0) {
                 polygon = (Polygon) polygon.buffer(0);
             }
-            // Only the exterior ring is carried over, so holes in the union are missing from the
-            // returned Polygone. Polygone.union keeps them.
-            return new Polygone(polygon.getExteriorRing().getCoordinates());
+            // The union is wrapped whole, holes included, as Polygone.union does.
+            return new Polygone(polygon);
         } else if (union instanceof MultiPolygon) {
             return new MultiPolygone((MultiPolygon) union);
         }

@@ -138,8 +138,7 @@ public class Polygone implements Shape {
             if ( pol.getNumGeometries() > 0 ) {
                 pol = (Polygon)pol.buffer(0);
             }
-            // The union is wrapped whole, holes included. MultiPolygone.union keeps only the
-            // exterior ring.
+            // The union is wrapped whole, holes included.
             return new Polygone(pol);
         } 
         else if (union instanceof MultiPolygon) {

@@ -294,6 +294,18 @@ public class OperationDialogsTest {
     }
 
     /**
+     * A union of merged parts that closes around a hole keeps the hole.
+     */
+    @Test
+    public void multiPolygonUnionKeepsItsHole() throws Exception {
+        WKTReader wkt = new WKTReader(ShapeFactory.GEOMETRYFACTORY);
+        Polygon left = (Polygon) wkt.read("POLYGON ((0 0, 1 0, 1 3, 0 3, 0 0))");
+        Polygon right = (Polygon) wkt.read("POLYGON ((2 0, 3 0, 3 3, 2 3, 2 0))");
+        Polygon c = (Polygon) wkt.read("POLYGON ((0 0, 3 0, 3 1, 1 1, 1 2, 3 2, 3 3, 0 3, 0 0))");
+        assertEquals(8, new MultiPolygone(new Polygon[] {left, right}).union(new Polygone(c)).getGeometry().getArea(), 1e-9);
+    }
+
+    /**
      * Erosion on a 4 by 4 grid read back from a shapefile whose ID and OS fields are N(19,0), read
      * as Long like any numeric field of 10 digits or more: the eroded elements and their neighbours
      * change area.
