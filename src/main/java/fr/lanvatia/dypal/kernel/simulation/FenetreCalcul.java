@@ -91,9 +91,11 @@ public class FenetreCalcul {
 	}
 
 	public void initHc() {
-		// Example: 4 colours give 2·ln 4 ≈ 2.77. One colour gives 0, and getHc then leaves its
-		// sums unnormalised.
+		// Example: 4 colours give 2·ln 4 ≈ 2.77 for the n² ordered pairs and ln 10 ≈ 2.30 for the
+		// n(n+1)/2 unordered ones. One colour gives 0, and getHc then leaves its sums
+		// unnormalised.
 		this.EmaxHc = 2 * Math.log(nbCouleurs);
+		this.EmaxHcSCSO = Math.log(nbCouleurs * (nbCouleurs + 1) / 2.0);
 	}
 
 	public void initHd() {
