@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import fr.lanvatia.dypal.kernel.element.Element;
+import fr.lanvatia.dypal.kernel.element.transformer.ErosionTransformer;
 import fr.lanvatia.dypal.kernel.element.ElementFactory;
 import fr.lanvatia.dypal.kernel.element.parameter.Parameter;
 import fr.lanvatia.dypal.kernel.element.parameter.Parameters;
@@ -350,6 +351,18 @@ public class OperationDialogsTest {
             }
         }
         assertTrue(changed > 0);
+    }
+
+    /**
+     * A fractional erosion that would leave a line a single vertex leaves it as it is.
+     */
+    @Test
+    public void lineErosionKeepsTwoVertices() throws Exception {
+        Element line = ElementFactory.createElement("lines", ShapeFactory.create(new WKTReader().read("LINESTRING (0 0, 1 0, 2 0, 3 0, 4 0)")));
+        SimpleLayer lines = new SimpleLayer("lines");
+        lines.setupGraph(new ArrayList<Element>(Arrays.asList(line)));
+        new ErosionTransformer(lines, new ArrayList<Element>(), 3.5).linearTransform(line);
+        assertEquals(5, line.getCoordinates().length);
     }
 
     @Test

@@ -136,8 +136,8 @@ public class ErosionTransformer extends Transformer {
 	public void linearTransform(Element element) {
 		// Here erosion counts vertices cut from the end, and the fractional part is truncated.
 		// Example: 5 coordinates with erosion 2 keeps the first 3, and with erosion 2.5 keeps 2.
-		// An erosion of length - 1 or more leaves the line unchanged.
-		if (erosion < element.getCoordinates().length - 1) {
+		// An erosion that would leave fewer than 2 coordinates leaves the line unchanged.
+		if (erosion <= element.getCoordinates().length - 2) {
 			int newLength = (int) (element.getCoordinates().length - erosion);
 			Coordinate[] newCoords = new Coordinate[newLength];
 			for (int i = 0; i < newLength; i++) {
