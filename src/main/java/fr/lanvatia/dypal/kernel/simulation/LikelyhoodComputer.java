@@ -158,9 +158,9 @@ public class LikelyhoodComputer {
             typeMap.put(intValue(p), index);
             index++;
         }
-        // The matrix is square: the computed layer's types, then the expected types it lacks.
-        int size = index;
         index = 0;
+        // The matrix is square: the computed layer's types, then the expected types it lacks.
+        int size = mapForMatrix.size();
         for (Parameter p : layerExpected.types()) {
             typeMap2.put(p.getValue(), intValue(p));
             if (!typeMap.containsKey(intValue(p))) {
